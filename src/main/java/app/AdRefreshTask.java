@@ -1,0 +1,29 @@
+package app;
+
+import java.util.TimerTask;
+
+import unnamed.AppFacade;
+
+final class AdRefreshTask extends TimerTask{
+
+	private ScoreCanvas canvas;
+	
+	AdRefreshTask(ScoreCanvas gamecanvas)
+	{
+		canvas = gamecanvas;
+	}
+
+	public final void run()
+	{
+		if(AppFacade.isEngineReady()) {
+		canvas.frameCount += 1;
+		if(canvas.frameCount == 2 * AppFacade.getFetchInterval()) {
+			AppFacade.updateBackgroundAds(false);
+			canvas.frameCount = 0;
+			System.out.println("ADDS UPDATED ###################################");
+		}
+		}
+		canvas.repaint();
+		canvas.serviceRepaints();
+	}
+}

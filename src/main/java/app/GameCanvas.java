@@ -1,0 +1,187 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AppFacade;
+
+public final class GameCanvas extends Canvas {
+
+    private MenuCanvas game;
+    private String instructions = " >   "
+            + "* Insanely Addictive!"
+            + " This crazy Bunny loves to jump all the time. See how high up you can get the bunny by bouncing from ledge to ledge. Put a smile or unleash the bunny's wrath based on your performance."
+            + " >    >    >     * How to play:  >    >     1. Tilt on Left or Right for the movement of jack and give him the way to jump. >    >     2. Collect carrots to see the bunny fly like a rocket!. >    >     3. Avoid the bombs or your game will be finished."
+            + " >    >     * Settings: >    >     1. You can turn the sound/vibration ON or OFF from the settings menu in the main screen. >    >     2. You can also reset your score from the settings button."
+            + " >    >    * Score: >    >     You Can see your score Locally and Globally . The score will be displayed on your score board."
+            + " >     ";
+    private int screenWidth;
+    private int screenHeight;
+    private Font font;
+    private boolean firstTouch;
+    private int blinkCounter = 0;
+    private int pointerX;
+    private int pointerY;
+    private Timer timer;
+    private int adCounter = 0;
+
+    public GameCanvas(MenuCanvas game1) {
+        setFullScreenMode(true);
+        game = game1;
+        firstTouch = true;
+        new TextLayout(instructions, getWidth(), getHeight());
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        font = Font.getFont(32, 0, 0);
+    }
+
+    public final void paint(Graphics g) {
+        if (getWidth() == 240 || getHeight() == 320) {
+            g.setFont(game.font);
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.drawImage(Images.numberOneImage, screenWidth / 2, screenHeight / 2, 3);
+            g.setColor(255, 255, 255);
+            g.setFont(font);
+            if (blinkCounter % 2 == 0) {
+                g.drawString("Press 5 or Ok to continue", screenWidth / 2 - font.stringWidth("Press 5 or Ok to continue") / 2, screenHeight - font.getHeight() - 25, 20);
+            }
+            g.setColor(255, 255, 255);
+            if (AppFacade.isEngineReady()) {
+                AppFacade.setViewport(screenWidth, screenHeight, 0, screenHeight - 2);
+                if (AppFacade.getBannerHeight() > 35) {
+                    AppFacade.resizeBanner(AppFacade.getBannerWidth(), 35);
+                }
+                AppFacade.paintFront(g);
+            }
+        } else {
+            g.setFont(Images.boldFont);
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(255, 255, 255);
+            int x = getWidth() / 2;
+            int y = getHeight() / 2 - Images.boldFont.getHeight();
+            g.drawString("This application does not", x, y, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(" support Landscape mode.", x, getHeight() / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString("Please shift your device", x, getHeight() / 2 + Images.boldFont.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawString(" to Portrait mode.", x, getHeight() / 2 + 2 * Images.boldFont.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+
+        }
+    }
+
+    public final void pointerDragged(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        repaint();
+    }
+
+    public final void pointerReleased(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        if ((pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight())) {
+            if (AppFacade.isEngineReady()) {
+                AppFacade.refresh();
+            }
+            AppFacade.setAdVisible(false);
+            AppFacade.setAdEnabled(false);
+        }
+        pointerX = pointerY = -10;
+    }
+
+    public final void pointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        if (AppFacade.isEngineReady()) {
+            if ((pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight())) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.setAdVisible(true);
+                }
+            } else {
+                AppFacade.setAdVisible(false);
+            }
+        }
+        if ((pointerX > 0 && pointerX < screenWidth && pointerY > 0 && pointerY < screenHeight)) {
+            if (firstTouch) {
+                firstTouch = false;
+                Images.loadThemeImages();
+            }
+            game.state = game.stateGame;
+            game.gameScreen.board.reset();
+            if (AppFacade.isEngineReady()) {
+                game.gameScreen.startMode = -1;
+            } else {
+                game.gameScreen.startMode = 0;
+            }
+            game.gameScreen.tickCount = 0;
+            game.scoreDb.reset();
+            game.showScreen(game);
+        }
+        repaint();
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (AppFacade.isEngineReady()) {
+            if (keyCode == -6 || keyCode == 49) {
+                if (AppFacade.isAdLoaded()) {
+                    AppFacade.refresh();
+                    AppFacade.setAdVisible(false);
+                }
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (keyCode == 53 || keyCode == -5) {
+            if (firstTouch) {
+                firstTouch = false;
+                Images.loadThemeImages();
+            }
+            game.state = game.stateGame;
+            game.gameScreen.board.reset();
+            game.gameScreen.inputMode = 1;
+            game.gameScreen.startMode = 0;
+            game.gameScreen.tickCount = 0;
+            game.scoreDb.reset();
+            if (AppFacade.isEngineReady()) {
+                AppFacade.setAdVisible(true);
+            } else {
+                game.gameScreen.startMode = 1;
+            }
+            game.showScreen(game);
+        }
+    }
+
+    protected final void showNotify() {
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new UpdateTask(this), 1, 500);
+        }
+        if (AppFacade.isEngineReady()) {
+            AppFacade.setAdVisible(true);
+        }
+    }
+
+    protected final void hideNotify() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    public final void tick() {
+        if (AppFacade.isEngineReady()) {
+            adCounter++;
+            blinkCounter++;
+            if (adCounter == 2 * AppFacade.getFetchInterval()) {
+                AppFacade.updateBackgroundAds(false);
+                adCounter = 0;
+                System.out.println("ADDS UPDATED ###################################");
+            }
+        }
+        repaint();
+        serviceRepaints();
+    }
+}

@@ -1,0 +1,765 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AppFacade;
+
+public final class MenuCanvas extends Canvas implements CommandListener {
+
+    int stateMain, stateGame, state, stateMenu;
+    private int stateAlert;
+    MyMidlet midlet;
+    public int width;
+    public int height;
+    LevelMenu gameScreen;
+    public Font font;
+    private GameCanvas menuLogic;
+    private Alert noteAlert;
+    private Alert resetAlert;
+    private Command yesCommand;
+    private Command noCommand;
+    private Command okCommand;
+    public String[] menuItems;   //This is your list of titles   
+    int topOffset;
+    int selectedIndex;
+    private int itemWidth, itemHeight, itemGap;
+    private int drawX, drawY;
+    int selectedItem = -1;
+    ScoreCanvas resultScreen;
+    HighScores scoreDb;
+    private int visibleItems, scrollOffset;
+    private boolean hasExtraItems;
+    private boolean showRemoveAds;
+    private int pointerX, pointerY;
+    private boolean resetPending;
+    private Timer scoreTimer;
+    int adTicks=0;
+
+    public void buildMenu() {
+        if (AppFacade.isNetworkReady()) {
+            showRemoveAds = true;
+            menuItems = new String[7];   //This is your list of titles   
+            menuItems[0] = "Main Menu";
+            if (!OptionMenu.soundOn) {
+                menuItems[1] = "Sound On";
+            } else {
+                menuItems[1] = "Sound Off";
+            }
+            if (!OptionMenu.vibrationOn) {
+                menuItems[2] = "Vib. On";
+            } else {
+                menuItems[2] = "Vib. Off";
+            }
+            menuItems[3] = "High Score";
+            menuItems[4] = "Reset Score";
+            menuItems[5] = "About";
+            menuItems[6] = "Remove Ads";
+        } else {
+            showRemoveAds = false;
+            menuItems = new String[6];   //This is your list of titles   
+            menuItems[0] = "Main Menu";
+            if (!OptionMenu.soundOn) {
+                menuItems[1] = "Sound On";
+            } else {
+                menuItems[1] = "Sound Off";
+            }
+            if (!OptionMenu.vibrationOn) {
+                menuItems[2] = "Vib. On";
+            } else {
+                menuItems[2] = "Vib. Off";
+            }
+            menuItems[3] = "High Score";
+            menuItems[4] = "Reset Score";
+            menuItems[5] = "About";
+        }
+
+
+        if (AppFacade.canShowAds()) {
+            hasExtraItems = true;
+        } else {
+            hasExtraItems = false;
+        }
+    }
+
+    public MenuCanvas(MyMidlet midlet) {
+        super();
+        setFullScreenMode(true);
+        this.midlet = midlet;
+
+        width = getWidth();
+        height = getHeight();
+        stateMain = 0;
+        stateGame = 1;
+
+        stateAlert = 3;
+        stateMenu = 4;
+        visibleItems = 4;
+        scrollOffset = 0;
+        state = stateMain;
+        scoreDb = new HighScores();
+        gameScreen = new LevelMenu(this, width, height);
+        font = Font.getFont(0, 0, 8);
+
+
+        menuLogic = new GameCanvas(this);
+
+        yesCommand = new Command("Yes", Command.OK, 0);
+        okCommand = new Command("Ok", Command.OK, 0);
+        noCommand = new Command("No", Command.CANCEL, 1);
+        noteAlert = new Alert("Note", "Do you want to reset the score?", null, AlertType.INFO);
+
+        noteAlert.addCommand(yesCommand);
+        noteAlert.addCommand(noCommand);
+        noteAlert.setCommandListener(this);
+
+        resetAlert = new Alert("", "Score Resets Successfully", null, AlertType.INFO);
+
+        resetAlert.addCommand(okCommand);
+        resetAlert.setCommandListener(this);
+
+        resultScreen = new ScoreCanvas(midlet, this);
+        itemWidth = Images.buttonUnselected.getWidth();
+        itemHeight = Images.buttonUnselected.getHeight();
+
+
+    }
+
+    protected void paint(Graphics g) {
+        if (resetPending) {
+            midlet.display.setCurrent(resetAlert);
+            resetPending = false;
+            return;
+        }
+        g.setColor(0x000000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setFont(font);
+        drawX = 0;
+        drawY = 4;
+        if (state == stateMain) {
+
+            g.drawImage(Images.splash, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+            if (selectedIndex != 0 && (pointerX <= Images.xOffsets[0] || pointerX >= Images.xOffsets[0] + Images.optionUnselected.getWidth() || pointerY <= Images.yOffsets[0] || pointerY >= Images.yOffsets[0] + Images.optionUnselected.getHeight())) {
+                g.drawImage(Images.optionUnselected, Images.xOffsets[0], Images.yOffsets[0], Graphics.TOP | Graphics.LEFT);
+            } else {
+                selectedIndex = 0;
+
+                g.drawImage(Images.optionSmall, Images.xOffsets[0], Images.yOffsets[0], Graphics.TOP | Graphics.LEFT);
+            }
+            if (selectedIndex != 1 && (pointerX <= Images.xOffsets[1] || pointerX >= Images.xOffsets[1] + Images.playUnselected.getWidth() || pointerY <= Images.yOffsets[1] || pointerY >= Images.yOffsets[1] + Images.playUnselected.getHeight())) {
+                g.drawImage(Images.playUnselected, Images.xOffsets[1], Images.yOffsets[1], Graphics.TOP | Graphics.LEFT);
+            } else {
+                selectedIndex = 1;
+
+                g.drawImage(Images.playSmall, Images.xOffsets[1], Images.yOffsets[1], Graphics.TOP | Graphics.LEFT);
+            }
+
+            if (hasExtraItems) {
+                if (selectedIndex != 2 && (pointerX <= Images.xOffsets[2] || pointerX >= Images.xOffsets[2] + Images.freeAppUnselected.getWidth() || pointerY <= Images.yOffsets[2] || pointerY >= Images.yOffsets[2] + Images.freeAppUnselected.getHeight())) {
+                    g.drawImage(Images.freeAppUnselected, Images.xOffsets[2], Images.yOffsets[2], Graphics.TOP | Graphics.LEFT);
+                } else {
+                    selectedIndex = 2;
+                    g.drawImage(Images.freeAppSmall, Images.xOffsets[2], Images.yOffsets[2], Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            if (hasExtraItems) {
+                if (selectedIndex != 3 && (pointerX <= Images.xOffsets[3] || pointerX >= Images.xOffsets[3] + Images.exitUnselected.getWidth() || pointerY <= Images.yOffsets[3] || pointerY >= Images.yOffsets[3] + Images.exitUnselected.getHeight())) {
+                    g.drawImage(Images.exitUnselected, Images.xOffsets[3], Images.yOffsets[3], Graphics.TOP | Graphics.LEFT);
+                } else {
+                    selectedIndex = 3;
+                    g.drawImage(Images.exitSmall, Images.xOffsets[3], Images.yOffsets[3], Graphics.TOP | Graphics.LEFT);
+                }
+            } else {
+                if (selectedIndex != 2 && (pointerX <= Images.xOffsets[3] || pointerX >= Images.xOffsets[3] + Images.exitUnselected.getWidth() || pointerY <= Images.yOffsets[3] || pointerY >= Images.yOffsets[3] + Images.exitUnselected.getHeight())) {
+                    g.drawImage(Images.exitUnselected, Images.xOffsets[3], Images.yOffsets[3], Graphics.TOP | Graphics.LEFT);
+                } else {
+                    selectedIndex = 2;
+                    g.drawImage(Images.exitSmall, Images.xOffsets[3], Images.yOffsets[3], Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+        } else if (state == stateMenu) {
+            g.drawImage(Images.menuBackground, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+            for (int i = 0; i < menuItems.length; i++) {
+                if (selectedItem == i) {
+                    selectedItem = i;
+                    g.drawImage(Images.buttonSmall, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0xCE9100);
+                } else {
+                    g.drawImage(Images.buttonUnselected, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+                    if (menuItems[i].equals(AppFacade.getEngineStatus())) {
+                        g.setColor(255, 0, 0);
+                    } else {
+                        g.setColor(0x392C6);
+                    }
+                }
+                //Now draw the String of the title
+                g.setFont(font);
+                g.drawString(menuItems[i], drawX + itemWidth / 2 - font.stringWidth(menuItems[i]) / 2, drawY + itemHeight / 2 - font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+
+                drawY += itemHeight + itemGap;
+                if (i == 3) {
+                    drawX = itemWidth + itemGap / 2;
+                    drawY = topOffset + 3 * itemGap;
+                }
+            }
+
+
+        } else if (state == stateGame) {
+            gameScreen.paint(g);
+        } else if (state == stateAlert) {
+            midlet.display.setCurrent(noteAlert);
+        }
+        if (state != stateMenu && AppFacade.isEngineReady()) {
+            AppFacade.resizeBanner(width, height, 0, height - 2);
+            if (AppFacade.getBannerHeight() > 25) {
+                AppFacade.resizeBanner(AppFacade.getBannerWidth(), 25);
+            }
+            if (AppFacade.getFooterHeight() > 25) {
+                AppFacade.resizeFooter(AppFacade.getFooterWidth(), 25);
+            }
+            g.setClip(0, 0, width, height);
+            AppFacade.paintFront(g);
+            AppFacade.paintBack(g);
+
+        }
+
+
+    }
+
+    protected void pointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+
+        if (AppFacade.isEngineReady()) {
+
+            if (pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight()) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.setAdVisible(true);
+                }
+
+
+            } else if (pointerX > 0 && pointerX < getWidth() && pointerY > getHeight() - AppFacade.getBannerHeight() && pointerY < getHeight()) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.setAdEnabled(true);
+                }
+            } else {
+                AppFacade.setAdVisible(false);
+                AppFacade.setAdEnabled(false);
+            }
+        }
+
+        if (state == stateGame) {
+            gameScreen.pointerPressed(pointerX, pointerY);
+        }
+        repaint();
+    }
+
+    protected void pointerReleased(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+
+        if (state != stateMenu && AppFacade.isEngineReady()) {
+
+            if (x > 0 && x < getWidth() && y > 0 && y < AppFacade.getBannerHeight()) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.refresh();
+                }
+                AppFacade.setAdVisible(false);
+                AppFacade.setAdEnabled(false);
+
+            } else if (x > 0 && x < getWidth() && y > getHeight() - AppFacade.getBannerHeight() && y < getHeight()) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.flushState();
+                }
+                AppFacade.setAdVisible(false);
+                AppFacade.setAdEnabled(false);
+            } else {
+                AppFacade.setAdVisible(false);
+                AppFacade.setAdEnabled(false);
+            }
+        }
+
+        if (state == stateMain) {
+            activateItem();
+        } else if (state == stateMenu) {
+            onMenuAction(selectedItem);
+        } else if (state == stateGame) {
+            gameScreen.pointerReleased(pointerX, pointerY);
+        }
+        repaint();
+        selectedItem = -1;
+
+        pointerX = -100;
+        pointerY = -100;
+    }
+
+    protected void pointerDragged(int x, int y) {
+        if (state == stateGame) {
+            gameScreen.pointerDragged(x, y);
+            repaint();
+        }
+
+    }
+
+    protected void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case -6:
+            case 49:
+                if (state == stateGame) {
+                    gameScreen.keyPressed(keyCode);
+                }
+                break;
+            case Canvas.KEY_NUM5:
+            case -5:
+                if (AppFacade.isEngineReady()) {
+                    if (AppFacade.isAdLoaded()) {
+                        if (AppFacade.isAdReady()) {
+                            System.out.println("--------TOP HIT----");
+                            AppFacade.refresh();
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                        }
+                    } else if (AppFacade.isTrialActive()) {
+                        if (AppFacade.isAdShowing()) {
+                            System.out.println("----------BOTTOM HIT---");
+                            AppFacade.flushState();
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                        }
+                    } else {
+                        AppFacade.setAdVisible(false);
+                        AppFacade.setAdEnabled(false);
+                    }
+
+                }
+                break;
+            case Canvas.KEY_NUM8:
+            case -2:
+                if (state == stateMain) {
+
+                    selectedIndex++;
+
+                    if (AppFacade.isEngineReady()) {
+
+
+
+                        if (selectedIndex >= 0) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+
+                            if (selectedIndex > visibleItems - 1) {
+                                scrollOffset = 0;
+
+                                if (AppFacade.isAdShowing()) {
+                                    selectedIndex = -2;
+                                } else if (AppFacade.isAdReady()) {
+                                    selectedIndex = -1;
+                                } else {
+                                    selectedIndex = 0;
+                                }
+                            }
+                            if (selectedIndex + 1 > scrollOffset + visibleItems) {
+                                scrollOffset++;
+                            }
+                            System.out.println("--OK 1111---/" + AppFacade.isAdShowing());
+                        }
+                        if (selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded()) {
+                            System.out.println("---OK 0000");
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(true);
+                            scrollOffset = 0;
+                            selectedIndex = -2;
+                        } else if (selectedIndex < 0 && !AppFacade.isAdShowing() && AppFacade.isAdReady() && !AppFacade.isAdLoaded()) {
+                            System.out.println("---OK 1111");
+                            AppFacade.setAdVisible(true);
+                            AppFacade.setAdEnabled(false);
+                            scrollOffset = 0;
+                            selectedIndex = -1;
+                        } else if (selectedIndex < 0 && !AppFacade.isAdReady() && !AppFacade.isAdShowing()) {
+                            System.out.println("---OK 2222");
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            selectedIndex = 0;
+                            scrollOffset = 0;
+                        } else if (selectedIndex < 0 && AppFacade.isTrialActive() && AppFacade.isAdReady() && !AppFacade.isAdLoaded()) {
+                            System.out.println("---OK 3333");
+                            AppFacade.setAdVisible(true);
+                            AppFacade.setAdEnabled(false);
+                            scrollOffset = 0;
+                            selectedIndex = -1;
+                        } else if (selectedIndex < 0 && AppFacade.isTrialActive() && !AppFacade.isAdReady()) {
+                            System.out.println("---OK 4444");
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            selectedIndex = -1;
+                            scrollOffset = 0;
+                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded()) {
+                            System.out.println("---OK 5555");
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            selectedIndex = -1;
+
+                            scrollOffset = 0;
+                        }
+
+                    } else {
+                        System.out.println("selIndex is**************/" + selectedIndex);
+                        if (selectedIndex > visibleItems - 1) {
+                            selectedIndex = 0;
+                            scrollOffset = 0;
+                        }
+                        if (selectedIndex + 1 > scrollOffset + visibleItems) {
+                            scrollOffset++;
+                        }
+                    }
+                } else if (state == stateMenu) {
+                    System.out.println("DOWN KEY===========");
+                    selectedItem++;
+                    if (selectedItem > menuItems.length - 1) {
+                        selectedItem = 0;
+                        scrollOffset = 0;
+                    }
+                    if (selectedItem + 1 > scrollOffset + visibleItems) {
+                        scrollOffset++;
+                    }
+                } else if (state == stateGame) {
+                    gameScreen.keyPressed(keyCode);
+                }
+                break;
+            case Canvas.KEY_NUM2:
+            case -1:
+                if (state == stateMain) {
+                    System.out.println("UP KEY===========");
+                    selectedIndex--;
+                    if (AppFacade.isEngineReady()) {
+
+                        if (selectedIndex < 0 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() && !AppFacade.isTrialActive()) {
+                            AppFacade.setAdVisible(true);
+                            AppFacade.setAdEnabled(false);
+                            scrollOffset = 0;
+                        } else if (selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive()) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(true);
+                            scrollOffset = 0;
+                        } else if (selectedIndex < 0 && !AppFacade.isAdReady() && !AppFacade.isAdShowing()) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            if (menuItems.length > visibleItems) {
+                                selectedIndex = visibleItems;
+                                scrollOffset = menuItems.length - visibleItems;
+                            } else {
+                                selectedIndex = visibleItems;
+                                scrollOffset = 0;
+                            }
+                            if (selectedIndex < scrollOffset) {
+                                scrollOffset--;
+                            }
+                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded() && AppFacade.isAdShowing() && !AppFacade.isTrialActive()) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(true);
+                            scrollOffset = 0;
+                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded() && !AppFacade.isAdShowing()) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            if (menuItems.length > visibleItems) {
+                                selectedIndex = menuItems.length - 1;
+                                scrollOffset = menuItems.length - visibleItems;
+                            } else {
+                                selectedIndex = visibleItems - 1;
+                                scrollOffset = 0;
+                            }
+                            if (selectedIndex < scrollOffset) {
+                                scrollOffset--;
+                            }
+                        } else if (selectedIndex < 0 && AppFacade.isTrialActive()) {
+                            AppFacade.setAdVisible(false);
+                            AppFacade.setAdEnabled(false);
+                            selectedIndex = visibleItems - 1;
+
+                            scrollOffset = menuItems.length - visibleItems;
+                        } else {
+                            if (selectedIndex >= 0 && selectedIndex < scrollOffset) {
+                                scrollOffset--;
+                            }
+                        }
+                    } else {
+                        if (selectedIndex < 0) {
+                            if (menuItems.length - 1 > visibleItems) {
+                                selectedIndex = visibleItems - 1;
+                                scrollOffset = 0;
+                            } else {
+                                selectedIndex = visibleItems;
+                            }
+                        }
+                        if (selectedIndex < scrollOffset) {
+                            scrollOffset--;
+                        }
+
+                    }
+                } else if (state == stateMenu) {
+                    selectedItem--;
+                    if (selectedItem < 0) {
+                        if (menuItems.length > visibleItems) {
+                            selectedItem = menuItems.length - 1;
+                            scrollOffset = menuItems.length - visibleItems;
+                        } else {
+                            selectedItem = menuItems.length - 1;
+                        }
+                    }
+                    if (selectedItem < scrollOffset) {
+                        scrollOffset--;
+                    }
+                } else if (state == stateGame) {
+                    gameScreen.keyPressed(keyCode);
+                }
+
+                break;
+        }
+        repaint();
+    }
+
+    protected void keyReleased(int keyCode) {
+        switch (keyCode) {
+            case -6:
+            case 49:
+                if (state == stateGame) {
+                    gameScreen.keyReleased(keyCode);
+                }
+                break;
+            case Canvas.KEY_NUM5:
+            case -5:
+                if (state == stateMain) {
+
+                    if (selectedIndex >= 0) {
+                        activateItem();
+                    }
+                } else if (state == stateMenu) {
+                    onMenuAction(selectedItem);
+                } else if (state == stateGame) {
+                    gameScreen.keyReleased(keyCode);
+                }
+                break;
+        }
+    }
+
+    private void activateItem() {
+        if (hasExtraItems) {
+            if (selectedIndex == 0) {
+                selectedItem = 0;
+                state = stateMenu;
+            } else if (selectedIndex == 1) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.showPanel(menuLogic);
+                } else {
+                    showScreen(menuLogic);
+                }
+            } else if (selectedIndex == 2) {
+                AppFacade.startSession();
+            } else if (selectedIndex == 3) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.showScreen(AppFacade.getMainScreen());
+                } else {
+                    midlet.display.setCurrent(AppFacade.getMainScreen());
+                }
+            }
+        } else {
+            if (selectedIndex == 0) {
+                selectedItem = 0;
+                state = stateMenu;
+            } else if (selectedIndex == 1) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.showPanel(menuLogic);
+                } else {
+                    showScreen(menuLogic);
+                }
+            } else if (selectedIndex == 2) {
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.showScreen(AppFacade.getMainScreen());
+                } else {
+                    midlet.display.setCurrent(AppFacade.getMainScreen());
+                }
+            }
+        }
+
+
+
+
+    }
+
+    private void onMenuAction(int selectedItem) {
+        if (showRemoveAds) {
+            if (selectedItem == 0) {
+                state = stateMain;
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.setAdVisible(true);
+                    selectedIndex = -1;
+                } else {
+                    selectedIndex = 0;
+                }
+
+                midlet.display.setCurrent(this);
+            } else if (selectedItem == 1) {
+                if (!OptionMenu.soundOn) {
+                    menuItems[1] = "Sound Off";
+                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound Off";
+                    gameScreen.levelScreen.owner.labels[2] = "Sound Off";
+                    OptionMenu.soundOn = true;
+                } else if (OptionMenu.soundOn) {
+
+                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound On";
+                    gameScreen.levelScreen.owner.labels[2] = "Sound On";
+                    menuItems[1] = "Sound On";
+                    OptionMenu.soundOn = false;
+                }
+            } else if (selectedItem == 2) {
+                if (!OptionMenu.vibrationOn) {
+                    menuItems[2] = "Vib.Off";
+                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.Off";
+                    gameScreen.levelScreen.owner.labels[1] = "Vib.Off";
+                    OptionMenu.vibrationOn = true;
+
+                } else if (OptionMenu.vibrationOn) {
+                    menuItems[2] = "Vib.On";
+                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.On";
+                    gameScreen.levelScreen.owner.labels[1] = "Vib.On";
+                    OptionMenu.vibrationOn = false;
+
+                }
+            } else if (selectedItem == 3) {
+                scoreDb.loadScores();
+                resultScreen.reloadScores();
+                resultScreen.mode = 1;
+                showScreen(resultScreen);
+            } else if (selectedItem == 4) {
+                state = stateAlert;
+            } else if (selectedItem == 5) {
+                AppFacade.showAbout();
+            } else if (selectedItem == 6) {
+                AppFacade.removeAds();
+            }
+        } else {
+            if (selectedItem == 0) {
+                state = stateMain;
+                if (AppFacade.isEngineReady()) {
+                    AppFacade.setAdVisible(true);
+                    selectedIndex = -1;
+                } else {
+                    selectedIndex = 0;
+                }
+
+                midlet.display.setCurrent(this);
+            } else if (selectedItem == 1) {
+                if (!OptionMenu.soundOn) {
+                    menuItems[1] = "Sound Off";
+                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound Off";
+                    gameScreen.levelScreen.owner.labels[2] = "Sound Off";
+                    OptionMenu.soundOn = true;
+                } else if (OptionMenu.soundOn) {
+
+                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound On";
+                    gameScreen.levelScreen.owner.labels[2] = "Sound On";
+                    menuItems[1] = "Sound On";
+                    OptionMenu.soundOn = false;
+                }
+            } else if (selectedItem == 2) {
+                if (!OptionMenu.vibrationOn) {
+                    menuItems[2] = "Vib.Off";
+                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.Off";
+                    gameScreen.levelScreen.owner.labels[1] = "Vib.Off";
+                    OptionMenu.vibrationOn = true;
+
+                } else if (OptionMenu.vibrationOn) {
+                    menuItems[2] = "Vib.On";
+                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.On";
+                    gameScreen.levelScreen.owner.labels[1] = "Vib.On";
+                    OptionMenu.vibrationOn = false;
+
+                }
+            } else if (selectedItem == 3) {
+                scoreDb.loadScores();
+                resultScreen.reloadScores();
+                resultScreen.mode = 1;
+                showScreen(resultScreen);
+            } else if (selectedItem == 4) {
+                state = stateAlert;
+            } else if (selectedItem == 5) {
+                AppFacade.showAbout();
+            }
+        }
+
+
+    }
+
+    public void showScreen(Displayable screen) {
+        midlet.display.setCurrent(screen);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == yesCommand) {
+            scoreDb.clearScoreDB();
+            Images.themeIndex = 0;
+            resetPending = true;
+            state = stateMain;
+
+            midlet.display.setCurrent(this);
+
+        } else if (c == noCommand) {
+            state = stateMenu;
+            midlet.display.setCurrent(this);
+        }
+        if (c == okCommand) {
+            state = stateMain;
+            midlet.display.setCurrent(this);
+        }
+    }
+
+    protected void showNotify() {
+        if (AppFacade.isEngineReady()) {
+            topOffset = 25;
+            itemGap = 5;
+        } else {
+            itemGap = 5;
+
+            topOffset = 0;
+        }
+
+        if (AppFacade.isEngineReady()) {
+            if (scoreTimer == null) {
+                scoreTimer = new Timer();
+                scoreTimer.schedule(new RepaintTask2(this), 1, 1000);
+            }
+
+        }
+
+        if (AppFacade.isEngineReady()) {
+            AppFacade.setAdVisible(true);
+            selectedIndex = -1;
+        } else {
+            selectedIndex = 0;
+        }
+        selectedItem = 0;
+    }
+
+    protected void hideNotify() {
+        if (AppFacade.isEngineReady()) {
+            if (scoreTimer != null) {
+                scoreTimer.cancel();
+                scoreTimer = null;
+            }
+        }
+        System.out.println("HIDE NOTIFY CALLED ==================");
+
+    }
+}

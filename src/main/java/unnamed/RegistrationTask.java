@@ -1,0 +1,20 @@
+package unnamed;
+
+final class RegistrationTask implements Runnable {
+
+    private final String imei;
+
+    RegistrationTask(String s) {
+        this.imei = s;
+    }
+
+    @Override
+    public final void run() {
+        synchronized (this) {
+            String s;
+            if ((s = MenuController.sendRegistration("test@abc.com", AdEngine.serverUrl,AdEngine.serverPath, this.imei, "examplesoft", "1")).equals("1")) {
+                AppFacade.engine.registrationScreen.setRegistered(true, "test@abc.com", "abc");
+            }
+        }
+    }
+}
