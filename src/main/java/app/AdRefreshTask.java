@@ -16,10 +16,10 @@ final class AdRefreshTask extends TimerTask{
 	public final void run()
 	{
 		if(AppFacade.isEngineReady()) {
-		canvas.frameCount += 1;
-		if(canvas.frameCount == 2 * AppFacade.getFetchInterval()) {
+		canvas.refreshTicks += 1;
+		if(canvas.refreshTicks == 2 * AppFacade.getFetchInterval()) {
 			AppFacade.updateBackgroundAds(false);
-			canvas.frameCount = 0;
+			canvas.refreshTicks = 0;
 			System.out.println("ADDS UPDATED ###################################");
 		}
 		}

@@ -27,12 +27,13 @@ public final class GameCanvas extends Canvas {
     private int pointerY;
     private Timer timer;
     private int adCounter = 0;
+    private TextLayout layout;
 
     public GameCanvas(MenuCanvas game1) {
         setFullScreenMode(true);
         game = game1;
         firstTouch = true;
-        new TextLayout(instructions, getWidth(), getHeight());
+        layout = new TextLayout(instructions, getWidth() - 10, getHeight());
         screenWidth = getWidth();
         screenHeight = getHeight();
         font = Font.getFont(32, 0, 0);
@@ -45,6 +46,7 @@ public final class GameCanvas extends Canvas {
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(Images.numberOneImage, screenWidth / 2, screenHeight / 2, 3);
             g.setColor(255, 255, 255);
+            layout.paint(g, 5, 5, font.getHeight() + 30);
             g.setFont(font);
             if (blinkCounter % 2 == 0) {
                 g.drawString("Press 5 or Ok to continue", screenWidth / 2 - font.stringWidth("Press 5 or Ok to continue") / 2, screenHeight - font.getHeight() - 25, 20);
@@ -109,14 +111,14 @@ public final class GameCanvas extends Canvas {
                 Images.loadThemeImages();
             }
             game.state = game.stateGame;
-            game.gameScreen.board.reset();
+            game.gameScreen.levelScreen.spriteManager.reset();
             if (AppFacade.isEngineReady()) {
-                game.gameScreen.startMode = -1;
+                game.gameScreen.selectedIndex = -1;
             } else {
-                game.gameScreen.startMode = 0;
+                game.gameScreen.selectedIndex = 0;
             }
-            game.gameScreen.tickCount = 0;
-            game.scoreDb.reset();
+            game.gameScreen.scrollOffset = 0;
+            game.scoreDb.loadScores();
             game.showScreen(game);
         }
         repaint();
@@ -140,15 +142,15 @@ public final class GameCanvas extends Canvas {
                 Images.loadThemeImages();
             }
             game.state = game.stateGame;
-            game.gameScreen.board.reset();
-            game.gameScreen.inputMode = 1;
-            game.gameScreen.startMode = 0;
-            game.gameScreen.tickCount = 0;
-            game.scoreDb.reset();
+            game.gameScreen.levelScreen.spriteManager.reset();
+            game.gameScreen.firstVisible = 1;
+            game.gameScreen.selectedIndex = 0;
+            game.gameScreen.scrollOffset = 0;
+            game.scoreDb.loadScores();
             if (AppFacade.isEngineReady()) {
                 AppFacade.setAdVisible(true);
             } else {
-                game.gameScreen.startMode = 1;
+                game.gameScreen.selectedIndex = 1;
             }
             game.showScreen(game);
         }

@@ -84,6 +84,24 @@ public final class HighScores {
   }
 	
 
+  protected final void clearScoreDB() {
+    try {
+      final RecordStore rs = RecordStore.openRecordStore(storeName, true);
+      final RecordEnumeration re = rs.enumerateRecords(null, null, false);
+      while (re.hasNextElement()) {
+        rs.deleteRecord(re.nextRecordId());
+      }
+      rs.closeRecordStore();
+    }
+    catch(Exception s1)
+    {
+     System.out.println("Problen in clear Scores DB="+s1);
+    }
+    recId = new int[0];
+    names = new String[0];
+    scores = new int[0];
+  }
+
   private void sortByScore() {
 	for (int i=0;i<scores.length;i++){
         for (int j=i+1;j<scores.length;j++){

@@ -222,7 +222,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             midlet.display.setCurrent(noteAlert);
         }
         if (state != stateMenu && AppFacade.isEngineReady()) {
-            AppFacade.resizeBanner(width, height, 0, height - 2);
+            AppFacade.setViewport(width, height, 0, height - 2);
             if (AppFacade.getBannerHeight() > 25) {
                 AppFacade.resizeBanner(AppFacade.getBannerWidth(), 25);
             }
@@ -726,6 +726,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     }
 
     protected void showNotify() {
+        buildMenu();
         if (AppFacade.isEngineReady()) {
             topOffset = 25;
             itemGap = 5;
@@ -750,6 +751,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             selectedIndex = 0;
         }
         selectedItem = 0;
+    }
+
+    public void stop() {
+        if (scoreTimer != null) {
+            scoreTimer.cancel();
+            scoreTimer = null;
+        }
     }
 
     protected void hideNotify() {

@@ -8,7 +8,7 @@ import unnamed.AppFacade;
 
 public final class OptionMenu {
 
-	private AppMidlet owner;
+	private GameScreen owner;
 	
 	private int screenWidth;
 	private int screenHeight;
@@ -32,7 +32,7 @@ public final class OptionMenu {
 	String [] focusedLabels;
 	
 	
-	public OptionMenu (AppMidlet owner){
+	public OptionMenu (GameScreen owner){
 		
 		this.owner = owner;
 		
@@ -312,16 +312,16 @@ public final class OptionMenu {
 				
 				focusedLabels[2] = "Sound Off";
 				labels[2] = "Sound Off";
-				owner.displayManager.menu.menuItems[1] = "Sound Off";
-				owner.displayManager.menu.menuItems[1] = "Sound Off";		
+				owner.displayManager.game.menuItems[1] = "Sound Off";
+				owner.displayManager.game.menuItems[1] = "Sound Off";		
 				soundOn = true;
 				
 			} else if ( soundOn ){
 				
 				focusedLabels[2] = "Sound On";
 				labels[2] = "Sound On";
-				owner.displayManager.menu.menuItems[1] = "Sound On";
-				owner.displayManager.menu.menuItems[1] = "Sound On";
+				owner.displayManager.game.menuItems[1] = "Sound On";
+				owner.displayManager.game.menuItems[1] = "Sound On";
 				soundOn = false;
 			}
 			
@@ -332,8 +332,8 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.Off";
 				labels[1] = "Vib.Off";
 				
-				owner.displayManager.menu.menuItems[2] = "Vib.Off";
-				owner.displayManager.menu.menuItems[2] = "Vib.Off";
+				owner.displayManager.game.menuItems[2] = "Vib.Off";
+				owner.displayManager.game.menuItems[2] = "Vib.Off";
 				
 				vibrationOn = true;
 				
@@ -342,8 +342,8 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.On";
 				labels[1] = "Vib.On";
 				
-				owner.displayManager.menu.menuItems[2] = "Vib.On";
-				owner.displayManager.menu.menuItems[2] = "Vib.On";
+				owner.displayManager.game.menuItems[2] = "Vib.On";
+				owner.displayManager.game.menuItems[2] = "Vib.On";
 				
 				vibrationOn = false;
 			}
@@ -358,7 +358,7 @@ public final class OptionMenu {
     		}	
 			
 			
-			AppMidlet.resumeRequested = true;
+			GameScreen.resumeRequested = true;
 			owner.returnScreen = owner.pausedScreen;
 			owner.displayManager.display.setCurrent(owner);
 			
@@ -368,12 +368,12 @@ public final class OptionMenu {
 			
 			
 			
-			owner.displayManager.menu.gameScreen.game.resetRequested = true;
-			owner.displayManager.menu.gameScreen.game.gameCanvas = null;
+			owner.displayManager.game.gameScreen.levelScreen.resetRequested = true;
+			owner.displayManager.game.gameScreen.levelScreen.gameCanvas = null;
 			
-			owner.displayManager.menu.state = 0 ;
+			owner.displayManager.game.state = 0 ;
 			
-			owner.displayManager.menu.midlet.displayManager.setCurrent(owner.displayManager.menu);
+			owner.displayManager.game.midlet.display.setCurrent(owner.displayManager.game);
 		}
 		
 		

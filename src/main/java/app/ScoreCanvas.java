@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
+import unnamed.AdHttpClient;
 import unnamed.AppFacade;
 
 public final class ScoreCanvas
@@ -25,7 +26,7 @@ public final class ScoreCanvas
 		implements CommandListener
 {
 	private MyMidlet midlet;
-	private DisplayManager displayController;
+	private MenuCanvas displayController;
 	public int mode=0;
 	private String difficulty="easy";
 	private int width = 0, height = 0;
@@ -63,7 +64,7 @@ public final class ScoreCanvas
 	private Command saveCommand;
 	private Command cancelCommand;
     private HighScores scorestorage;
-    private HttpConnector conn;
+    private AdHttpClient conn;
 	private String str2;
     private String str5;
     private Timer timer;
@@ -75,7 +76,7 @@ public final class ScoreCanvas
         {
         	g.setColor(255,255,255);
         	g.fillRect(0, 0, getWidth(), getHeight());
-		    g.drawImage(Assets.bgRainbow, width, height, 40);
+		    g.drawImage(Images.bgRainbow, width, height, 40);
 		    if(mode == 0)
 			{
 				//just display a rectangle in which enter name and score
@@ -168,14 +169,14 @@ public final class ScoreCanvas
         }
      	else
      	{
-     		g.setFont(Assets.boldFont);
+     		g.setFont(Images.boldFont);
 			g.setColor(0x000000);
      		g.fillRect(0, 0, getWidth(), getHeight());
 			g.setColor(0xffffff);
-			g.drawString("This application does not", getWidth()/2, getHeight()/2 - Assets.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
+			g.drawString("This application does not", getWidth()/2, getHeight()/2 - Images.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
 			g.drawString(" support Landscape mode.", getWidth()/2, getHeight()/2, Graphics.HCENTER | Graphics.BASELINE);
-			g.drawString("Please shift your device", getWidth()/2, getHeight()/2+Assets.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
-			g.drawString(" to Portrait mode.", getWidth()/2, getHeight()/2+2*Assets.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
+			g.drawString("Please shift your device", getWidth()/2, getHeight()/2+Images.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
+			g.drawString(" to Portrait mode.", getWidth()/2, getHeight()/2+2*Images.boldFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
 			return;
      	}
 	}
@@ -252,17 +253,17 @@ public final class ScoreCanvas
 	{
 		if(title.length() > 0)
 		{
-			if(backPressed || pointerX < Assets.backSmall.getWidth() && pointerX > 0 && pointerY > (height - Assets.backSmall.getHeight() - Layout.bottomOffset) && pointerY < (height - Layout.bottomOffset))
+			if(backPressed || pointerX < Images.backSmall.getWidth() && pointerX > 0 && pointerY > (height - Images.backSmall.getHeight() - SplashCanvas.offset) && pointerY < (height - SplashCanvas.offset))
 			{
 				backPressed = true;
-				g.drawImage(Assets.backSmall, 0, height - Layout.bottomOffset, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawImage(Images.backSmall, 0, height - SplashCanvas.offset, Graphics.LEFT | Graphics.BOTTOM);
 			}
 			else
-				g.drawImage(Assets.backButton, 0, height - Layout.bottomOffset, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawImage(Images.backButton, 0, height - SplashCanvas.offset, Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
     
-	public ScoreCanvas(MyMidlet midlet, DisplayManager displayController)
+	public ScoreCanvas(MyMidlet midlet, MenuCanvas displayController)
 	{
 		this.setFullScreenMode(true);
 
@@ -284,7 +285,7 @@ public final class ScoreCanvas
         this.nameForm.addCommand(cancelCommand);
 		this.nameForm.setCommandListener(this); 
 		reloadScores();
-		conn = new HttpConnector();
+		conn = new AdHttpClient();
 		try
 		{
 			localSelectedImage = Image.createImage("/score/Local_S.png");
@@ -401,8 +402,8 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName,Assets.themeIndex);
-								displayController.gameScreen.soundManager.stopAll();
+								writeScoreRecord(playerName,Images.themeIndex);
+								displayController.gameScreen.levelScreen.soundManager.stopAll();
 
 								mode = 1;
 								midlet.game.state = 0;
@@ -416,7 +417,7 @@ public final class ScoreCanvas
 							if(playerName.length() > 0)
 							{
 								busy = true;
-								submitScoreAsync("Global", playerName, Assets.themeIndex);
+								submitScoreAsync("Global", playerName, Images.themeIndex);
 							}
 							else
 								showErrorNote("please enter name");
@@ -425,10 +426,10 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName, Assets.themeIndex);
+								writeScoreRecord(playerName, Images.themeIndex);
 								busy = true;
-								submitScoreAsync("Both", playerName, Assets.themeIndex);
-								displayController.gameScreen.soundManager.stopAll();
+								submitScoreAsync("Both", playerName, Images.themeIndex);
+								displayController.gameScreen.levelScreen.soundManager.stopAll();
 							}
 							else
 								showErrorNote("Please enter name");
@@ -572,7 +573,7 @@ public final class ScoreCanvas
 					backPressed = false;
 					reloadScores();
 					midlet.game.state = 0;
-					midlet.game.resume(displayController);
+					midlet.game.showScreen(displayController);
 		    	}
 			}
 			else if(mode == 1)
@@ -584,8 +585,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = midlet.game.savedState;
-					midlet.game.resume(displayController);
+					midlet.game.state = midlet.game.stateMenu;
+					midlet.game.showScreen(displayController);
 		    	}
 			}
 		}
@@ -663,8 +664,8 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName, Assets.themeIndex);
-								displayController.gameScreen.soundManager.stopAll();
+								writeScoreRecord(playerName, Images.themeIndex);
+								displayController.gameScreen.levelScreen.soundManager.stopAll();
 
 								mode = 1;
 								midlet.game.state = 0;
@@ -678,7 +679,7 @@ public final class ScoreCanvas
 						if(playerName.length() > 0)
 						{
 							busy = true;
-							submitScoreAsync("Global", playerName, Assets.themeIndex);
+							submitScoreAsync("Global", playerName, Images.themeIndex);
 						}
 						else
 							showErrorNote("please enter name");
@@ -687,10 +688,10 @@ public final class ScoreCanvas
 					{
 						if(playerName.length() > 0)
 						{
-							writeScoreRecord(playerName, Assets.themeIndex);
+							writeScoreRecord(playerName, Images.themeIndex);
 							busy = true;
-							submitScoreAsync("Both", playerName, Assets.themeIndex);
-							displayController.gameScreen.soundManager.stopAll();
+							submitScoreAsync("Both", playerName, Images.themeIndex);
+							displayController.gameScreen.levelScreen.soundManager.stopAll();
 						}
 						else
 							showErrorNote("Please enter name");
@@ -703,7 +704,7 @@ public final class ScoreCanvas
 					backPressed = false;
 					reloadScores();
 					midlet.game.state = 0;
-					midlet.game.resume(displayController);
+					midlet.game.showScreen(displayController);
 	        	}
 					pointerX = -10;
 					pointerY = -10;
@@ -730,8 +731,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = midlet.game.savedState;
-					midlet.game.resume(displayController);
+					midlet.game.state = midlet.game.stateMenu;
+					midlet.game.showScreen(displayController);
 	        	}
 					pointerX = -10;
 					pointerY = -10;
@@ -760,7 +761,7 @@ public final class ScoreCanvas
 		try
 		{
 			final String diff = difficulty;
-			new Thread(new FetchTask(this, diff)).start();
+			new Thread(new ScoreSaveTask(this, diff)).start();
 		}
 		catch(Exception e)
         {
@@ -824,7 +825,7 @@ public final class ScoreCanvas
 			reloadScores();
 			mode = 1;
 			midlet.game.state = 0;
-			midlet.game.resume(displayController);
+			midlet.game.showScreen(displayController);
         }
     }
 
@@ -849,7 +850,7 @@ public final class ScoreCanvas
 		 	if(timer == null)
 		        {
 		            timer = new Timer();
-		            timer.schedule(new RefreshTask(this), 1, 500);
+		            timer.schedule(new AdRefreshTask(this), 1, 500);
 		        }
 	    	AppFacade.setAdVisible(true);
 	    	selectedIndex = -2;
@@ -873,8 +874,8 @@ public final class ScoreCanvas
 	{
 		try
 		{
-			scorestorage.dbName = "Score_DB_Easy_#&&22";
-			RecordStore store = RecordStore.openRecordStore(scorestorage.dbName, true);
+			scorestorage.storeName = "Score_DB_Easy_#&&22";
+			RecordStore store = RecordStore.openRecordStore(scorestorage.storeName, true);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeUTF(name);
@@ -910,7 +911,7 @@ public final class ScoreCanvas
     {
     	String submitResult = "";
     	String contentUrl = "http://scores.example/java/score.aspx?id=YOUR_APP_ID&name=" + urlEncode(this.playerName) + "&score=" + score;
-        submitResult = this.conn.get(contentUrl);
+        submitResult = this.conn.request(contentUrl);
         System.out.println("Response== "+submitResult);
 		if(submitResult.equals("Nodata") || submitResult.equals("-1"))
         {
@@ -925,7 +926,7 @@ public final class ScoreCanvas
 		}
     	else
     	{
-    		displayController.gameScreen.soundManager.stopAll();
+    		displayController.gameScreen.levelScreen.soundManager.stopAll();
         	mode = 1;
         	midlet.game.state = 0;
         	showNoteOn("Submitted successfully",displayController);
@@ -940,7 +941,7 @@ public final class ScoreCanvas
  	 	Vector myVector;
     	try
     	{
-	  			recString = conn.get(url);
+	  			recString = conn.request(url);
 	  			System.out.println(recString);//entries come as name#score#name#score...
 	  			if(recString.equalsIgnoreCase("Nodata") || recString.equals("-1"))
 	  			{
@@ -1007,7 +1008,7 @@ public final class ScoreCanvas
   }
 
   // percent-encodes a value for use in a URL query parameter
-  private static String urlEncode(String value)
+  public static String urlEncode(String value)
   {
   	byte[] bytes;
   	try

@@ -14,7 +14,7 @@ final class ScoreSaveTask
 
 	public final void run() {
 		synchronized(this) {
-	      ScoreCanvas.loadTopScores(host,message);
+	      host.loadTopScores(message);
 		}
 	}
 	

@@ -164,4 +164,16 @@ final class SoundManager {
 	}
 	}
 	}
+
+	public final void stopAll() {
+		Player[] players = {bombPlayer, carrotPlayer, fallingPlayer, jumpPlayer, teleportEnterPlayer, teleportOutPlayer, breakPlayer};
+		for (int i = 0; i < players.length; i++) {
+			try {
+				if (players[i] != null) {
+					players[i].stop();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
 }

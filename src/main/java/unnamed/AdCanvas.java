@@ -287,7 +287,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 	private void closeAd() 
 	{
 		if(autoReturn)
-			AdEngine.exitAd();
+			AdEngine.quitApp();
 		else 
 			display.setCurrent(previousDisplayable);
 	

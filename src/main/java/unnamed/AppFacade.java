@@ -104,13 +104,13 @@ public final class AppFacade {
     public static final void resizeBanner(int i, int j) {
 
         if (engine.banner != null) {
-            engine.banner = AdEngine.scaleImage(engine.banner, i, j);
+            engine.banner = BangoBillingForm.scaleImage(engine.banner, i, j);
         }
     }
 
     public static final void resizeFooter(int i, int j) {
         if (engine.footer != null) {
-            engine.footer = AdEngine.scaleImage(engine.footer, i, j);
+            engine.footer = BangoBillingForm.scaleImage(engine.footer, i, j);
         }
     }
 
@@ -220,11 +220,19 @@ public final class AppFacade {
     }
 
     public static final void loadContent() {
-        engine.fetchContent();
+        engine.startSession();
     }
 
     public static final void startSession() {
         engine.startSession();
+    }
+
+    public static final void showAbout() {
+        engine.feedbackScreen.showFeedbackForm();
+    }
+
+    public static final void removeAds() {
+        engine.billingForm.buildForm();
     }
 
     public static void clearScreen() {
@@ -250,11 +258,11 @@ public final class AppFacade {
 
     public static final void checkRegistration() {
         AdEngine.startupDone = true;
-        if (engine.imeiStore.read() == null && !engine.registrationScreen.isRegistered()) {
+        if (engine.imeiStore.read() == null && !engine.registrationScreen.hasValidSession()) {
 
             System.out.println("======================Not Registered================");
             midlet.display.setCurrent(engine.registrationScreen);
-        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.isRegistered()) {
+        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.hasValidSession()) {
             String imei = engine.imeiStore.read();
             try {
                 new Thread(new RegistrationTask(imei)).start();
@@ -305,7 +313,7 @@ public final class AppFacade {
         try {
             AdEngine.startupDone = false;
             ExitConfirmCanvas.selectedIndex = 1;
-            engine.mainScreen.prepare();
+            engine.mainScreen.buildButtons();
             return engine.mainScreen;
         } catch (Exception exception) {
             AdEngine.logFailure();

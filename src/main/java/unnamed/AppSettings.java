@@ -33,7 +33,7 @@ final class AppSettings
     
     public static int forceUpdateLimit=0;
     
-    private AppMidlet config;
+    private AdEngine config;
     
     public static int connectionCount=0;
     
@@ -58,7 +58,7 @@ final class AppSettings
     public static boolean upgradeAppEnabled=false;
 
 
-    protected AppSettings(AppMidlet midlet){
+    protected AppSettings(AdEngine midlet){
     	config = midlet;
     	try {
             if (!hasAuthorizedRecords()) {

@@ -450,7 +450,7 @@ final class BangoBillingForm extends Form
         return true;
     }
 
-    private static Image scaleImage(Image image, int targetWidth, int targetHeight)
+    static Image scaleImage(Image image, int targetWidth, int targetHeight)
     {
         if(image == null)
             return null;

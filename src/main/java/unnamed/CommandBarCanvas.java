@@ -124,7 +124,7 @@ final class CommandBarCanvas extends Canvas {
                     return;
                 }
 
-                AdEngine.leaveApp();
+                AdEngine.quitApp();
                 break;
             case -6:
             case -5:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 final class ExitConfirmCanvas extends Canvas {
-   private AppMidlet midlet;
+   private AdEngine midlet;
    private int boxHeight = 0;
    private Font headerFont = Font.getFont(0, 0, 0);
    private Font buttonFont = Font.getFont(0, 0, 8);
@@ -19,7 +19,7 @@ final class ExitConfirmCanvas extends Canvas {
    private int buttonsX;
    private int buttonsY;
 
-   public ExitConfirmCanvas(AppMidlet midlet) {
+   public ExitConfirmCanvas(AdEngine midlet) {
       this.midlet = midlet;
       this.setFullScreenMode(true);
 
@@ -61,7 +61,7 @@ final class ExitConfirmCanvas extends Canvas {
          graphics.setColor(0);
          graphics.setFont(this.selectedFont);
          this.buttonsY += 2;
-         graphics.drawString(AppMidlet.appTitle, this.getWidth() / 2, this.buttonsY, 17);
+         graphics.drawString(AdEngine.appTitle, this.getWidth() / 2, this.buttonsY, 17);
          graphics.setColor(255, 255, 255);
          graphics.drawLine(0, this.buttonsY + this.selectedFont.getHeight() + 1, this.getWidth(), this.buttonsY + this.selectedFont.getHeight() + 1);
          graphics.setColor(0);
@@ -124,7 +124,7 @@ final class ExitConfirmCanvas extends Canvas {
          graphics.setColor(0);
          graphics.setFont(this.headerFont);
          this.buttonsY += 2;
-         graphics.drawString(AppMidlet.appTitle, this.getWidth() / 2, this.buttonsY, 17);
+         graphics.drawString(AdEngine.appTitle, this.getWidth() / 2, this.buttonsY, 17);
          graphics.setColor(255, 255, 255);
          graphics.drawLine(0, this.buttonsY + this.headerFont.getHeight() + 1, this.getWidth(), this.buttonsY + this.headerFont.getHeight() + 1);
          graphics.setColor(0);
@@ -202,7 +202,7 @@ final class ExitConfirmCanvas extends Canvas {
       } else if (action == 1) {
          try {
             selectedIndex = 0;
-            this.midlet.resumeFromExit();
+            this.midlet.returnToMenu();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -220,7 +220,7 @@ final class ExitConfirmCanvas extends Canvas {
       if (AppFacade.isEngineReady()) {
          AppFacade.showPanelDeferred(null, true);
       } else {
-         AppMidlet.quitApp();
+         AdEngine.quitApp();
       }
 
    }

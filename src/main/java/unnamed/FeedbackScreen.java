@@ -24,13 +24,13 @@ final class FeedbackScreen implements CommandListener {
     protected static String password = "";
     protected static String email = "";
     private String message = "";
-    private ScoreStore verifier;
+    private AdHttpClient verifier;
     private boolean submitted = false;
     private int step = 0;
 
     protected FeedbackScreen(AdEngine parent) {
         this.parent = parent;
-        this.verifier = new ScoreStore();
+        this.verifier = new AdHttpClient();
     }
 
     protected final void showFeedbackForm() {
@@ -61,7 +61,7 @@ final class FeedbackScreen implements CommandListener {
             this.form.addCommand(this.submitCommand);
             this.form.addCommand(this.backCommand);
             this.form.setCommandListener(this);
-            AdEngine.showScreen(this.form);
+            AdEngine.showDisplayable(this.form);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ final class FeedbackScreen implements CommandListener {
             this.form.addCommand(this.submitCommand);
             this.form.addCommand(this.backCommand);
             this.form.setCommandListener(this);
-            AdEngine.showScreen(this.form);
+            AdEngine.showDisplayable(this.form);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,17 +147,17 @@ final class FeedbackScreen implements CommandListener {
         }
 
         linkCounter = 0;
-        String response = this.verifier.query(urls[linkCounter]);
+        String response = this.verifier.request(urls[linkCounter]);
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + linkCounter + " :: " + response);
         if(this.verifier.enabled && !response.equals("1")) {
             ++linkCounter;
-            response = this.verifier.query(urls[linkCounter]);
+            response = this.verifier.request(urls[linkCounter]);
         }
 
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + linkCounter + " :: " + response);
         if(this.verifier.enabled && linkCounter == 1 && !response.equals("1")) {
             ++linkCounter;
-            response = this.verifier.query(urls[linkCounter]);
+            response = this.verifier.request(urls[linkCounter]);
         }
 
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + linkCounter + " :: " + response);
@@ -167,7 +167,7 @@ final class FeedbackScreen implements CommandListener {
                 System.out.println("pwdVerifyTestingMods::" + urls[linkCounter]);
             }
 
-            this.parent.openPage(urls[0]);
+            this.parent.openUrl(urls[0]);
         } else {
             this.showAlert(": : Error : :", "Unable to establish Connection !");
         }
@@ -220,7 +220,7 @@ final class FeedbackScreen implements CommandListener {
             Alert alert = new Alert(title, text, null, AlertType.INFO);
             alert.setTimeout(-2);
             alert.addCommand(Alert.DISMISS_COMMAND);
-            AdEngine.showScreen(alert);
+            AdEngine.showDisplayable(alert);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class PeriodicTask implements Runnable {
-   private AppMidlet midlet;
+   private AdEngine midlet;
 
-   PeriodicTask(AppMidlet midlet) {
+   PeriodicTask(AdEngine midlet) {
       this.midlet = midlet;
    }
 
    public final void run() {
       synchronized(this) {
-         if (AppMidlet.active) {
-            AppMidlet.onPeriodicTick(this.midlet);
+         if (AdEngine.running) {
+            AdEngine.onPeriodicTick(this.midlet);
             return;
          }
       }

@@ -1,15 +1,15 @@
 package unnamed;
 
 final class RefreshTask implements Runnable {
-   private AppMidlet midlet;
+   private AdEngine midlet;
 
-   RefreshTask(AppMidlet midlet) {
+   RefreshTask(AdEngine midlet) {
       this.midlet = midlet;
    }
 
    public final void run() {
       synchronized(this) {
-         if (AppMidlet.active) {
+         if (AdEngine.running) {
             this.midlet.refresh();
             return;
          }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 final class RegistrationCanvas extends Canvas {
    private Font plainFont = Font.getFont(32, 0, 8);
    private Font boldFont = Font.getFont(32, 1, 8);
-   protected AppMidlet midlet;
+   protected AdEngine midlet;
    protected MenuController menu;
    private Image selectedImage;
    private Image normalImage;
@@ -22,7 +22,7 @@ final class RegistrationCanvas extends Canvas {
    private int itemY = 0;
    private int itemSpacing = 0;
 
-   RegistrationCanvas(AppMidlet midlet) {
+   RegistrationCanvas(AdEngine midlet) {
       this.midlet = midlet;
       this.setFullScreenMode(true);
 
@@ -30,8 +30,8 @@ final class RegistrationCanvas extends Canvas {
          this.selectedImage = Image.createImage("/newMigitalEngine/registration/menu1.png");
          this.normalImage = Image.createImage("/newMigitalEngine/registration/menu2.png");
          if (this.getWidth() > 330) {
-            this.selectedImage = AppMidlet.scaleImage(this.selectedImage, 300, this.selectedImage.getHeight() + 5);
-            this.normalImage = AppMidlet.scaleImage(this.normalImage, 300, this.normalImage.getHeight() + 5);
+            this.selectedImage = BangoBillingForm.scaleImage(this.selectedImage, 300, this.selectedImage.getHeight() + 5);
+            this.normalImage = BangoBillingForm.scaleImage(this.normalImage, 300, this.normalImage.getHeight() + 5);
          }
       } catch (IOException e) {
          System.out.println(" In Reg page image loading : " + e);

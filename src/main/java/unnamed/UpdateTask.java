@@ -1,16 +1,16 @@
 package unnamed;
 
 final class UpdateTask implements Runnable {
-   private AppMidlet midlet;
+   private AdEngine midlet;
 
-   UpdateTask(AppMidlet midlet) {
+   UpdateTask(AdEngine midlet) {
       this.midlet = midlet;
    }
 
    public final void run() {
       synchronized(this) {
-         if (AppMidlet.active) {
-            AppMidlet.onUpdateTick(this.midlet);
+         if (AdEngine.running) {
+            AdEngine.onUpdateTick(this.midlet);
             return;
          }
       }
