@@ -152,6 +152,7 @@ final class AdEngine
 				AppSettings.writeServerDB(1, servers.substring(0, a), servers.substring(a + 1, b), servers.substring(b + 1));
 			AppSettings.readFreeAppsDB();
 			AppSettings.readBuyAppDB();
+			AppSettings.readUpgradeDB();
 			engine.readServers();
 		}
 		engine.configDone = true;

@@ -342,7 +342,7 @@ final class BangoBillingForm extends Form
         submitItem = new StringItem("", "Submit", 2);
         cancelItem = new StringItem("", "Cancel", 2);
         nameField = new TextField("* Name on Card: ", "", 22, 0);
-        cardNumberField = new TextField("* Card Number: ", "", 20, 2);
+        cardNumberField = new TextField("* Card Number: ", "", 20, 3);
         expiryField = new TextField("* Expiry Date(MM/YY): ", "", 5, 0);
         cvvField = new TextField("* CVV Code: ", "", 3, 2);
         emailField = new TextField("* Email Id: ", "", 25, 0);

@@ -59,12 +59,13 @@ public final class Phone {
 
     /** Rewrites the stand-in's config file: stubs/config.txt with these key=value lines last. */
     public static void setConfig(String... lines) throws Exception {
-        StringBuilder text = new StringBuilder(new String(Files.readAllBytes(Paths.get("stubs/config.txt")), "UTF-8"));
+        String base = new String(Files.readAllBytes(Paths.get("stubs/config.txt")), "UTF-8");
+        StringBuilder text = new StringBuilder(base.replaceAll("(?m)^(" + keys(lines) + ")=.*$", ""));
         for (String line : lines) {
             text.append('\n').append(line);
         }
         try (FileWriter writer = new FileWriter(config)) {
-            writer.write(text.toString().replaceAll("(?m)^(" + keys(lines) + ")=.*\\n", "") + "\n");
+            writer.write(text.append('\n').toString());
         }
     }
 
