@@ -61,7 +61,7 @@ public final class GameScreen extends Canvas {
     SoundManager soundManager;
     SpriteManager spriteManager;
 
-    // The bunny: top-left corner, vertical speed (< 0 = up), facing (-1 left, 0 front, 1 right).
+    // The bunny: top-left corner, vertical speed (< 0 = up), facing (< 0 left, 0 front, > 0 right).
     int bunnyX;
     int bunnyY;
     int speedY;
@@ -103,27 +103,15 @@ public final class GameScreen extends Canvas {
 
     /** Starts the chosen level (LevelMenu.currentLevel); the caller then calls spriteManager.reset(). */
     synchronized void startLevel() {
-        if (soundManager == null) {
-            soundManager = displayManager.menu; // MyMidlet builds it after the menus
-        }
+        soundManager = displayManager.menu; // MyMidlet builds it after the menus
         topOffset = AppFacade.isEngineReady() ? 25 : 0;
-        scrollOffset = 0;
-        jumpOffset = 0;
-        boostOffset = 0;
-        carrotCollected = false;
-        bombHit = false;
-        resumeRequested = false;
-        resetRequested = false;
+        scrollOffset = jumpOffset = boostOffset = 0;
+        carrotCollected = bombHit = resumeRequested = resetRequested = false;
+        leftHeld = rightHeld = false;
         bunnyX = (width - bunnyW) / 2;
         bunnyY = height - bunnyH - 10;
         speedY = -JUMP_SPEED;
-        facing = 0;
-        score = 0;
-        boostTicks = 0;
-        teleportTicks = 0;
-        exitTicks = 0;
-        leftHeld = false;
-        rightHeld = false;
+        facing = score = boostTicks = teleportTicks = exitTicks = 0;
         targetX = -1;
         carrotRowY = 0;
         // carrot, bomb and teleporter keep the last game's places until drawn again
@@ -190,10 +178,7 @@ public final class GameScreen extends Canvas {
         if (exitTicks > 0) {
             exitTicks--;
         }
-        speedY += GRAVITY;
-        if (speedY > MAX_FALL) {
-            speedY = MAX_FALL;
-        }
+        speedY = Math.min(speedY + GRAVITY, MAX_FALL);
         if (speedY < 0) {
             rise(-speedY, false);
         } else if (!land(bunnyY + bunnyH, bunnyY + bunnyH + speedY)) {
@@ -213,22 +198,14 @@ public final class GameScreen extends Canvas {
         } else if (rightHeld) {
             dx = MOVE_SPEED;
         } else if (targetX >= 0) {
-            dx = targetX - (bunnyX + bunnyW / 2);
-            if (dx > MOVE_SPEED) {
-                dx = MOVE_SPEED;
-            } else if (dx < -MOVE_SPEED) {
-                dx = -MOVE_SPEED;
-            } else {
-                targetX = -1;
+            int d = targetX - (bunnyX + bunnyW / 2);
+            dx = Math.max(-MOVE_SPEED, Math.min(MOVE_SPEED, d));
+            if (dx == d) {
+                targetX = -1; // arrived
             }
         }
         facing = dx;
-        bunnyX += dx;
-        if (bunnyX < 0) {
-            bunnyX = 0;
-        } else if (bunnyX > width - bunnyW) {
-            bunnyX = width - bunnyW;
-        }
+        bunnyX = Math.max(0, Math.min(width - bunnyW, bunnyX + dx));
     }
 
     /** Moves the bunny up; above a third of the screen the view climbs instead. */
@@ -243,7 +220,7 @@ public final class GameScreen extends Canvas {
             }
             bunnyY = line;
         }
-        score = 2 * (scrollOffset + jumpOffset + boostOffset);
+        score = scrollOffset + jumpOffset + boostOffset; // one point a pixel
     }
 
     private void endBoost() {
@@ -348,8 +325,7 @@ public final class GameScreen extends Canvas {
             Images.loadGameOverImages();
         }
         gameOverIndex = 0;
-        leftHeld = false;
-        rightHeld = false;
+        leftHeld = rightHeld = false;
     }
 
     /** Keeps the level's best (levels 1-3; level 4 unlocks nothing) and stores the three as "a*b*c". */
@@ -398,8 +374,7 @@ public final class GameScreen extends Canvas {
         }
         pausedScreen = state;
         state = pausedState;
-        leftHeld = false;
-        rightHeld = false;
+        leftHeld = rightHeld = false;
         targetX = -1;
         owner.selectedIndex = -1;
         repaint();
@@ -451,7 +426,7 @@ public final class GameScreen extends Canvas {
         if (cloud != null) {
             int w = cloud.getWidth();
             int h = cloud.getHeight();
-            int sink = score / 8; // the clouds sink slowly as the bunny climbs
+            int sink = score / 4; // the clouds sink slowly as the bunny climbs
             g.drawImage(cloud, cloudX % (width + w) - w, (40 + sink) % (height + h) - h, TOP_LEFT);
             g.drawImage(cloud, (cloudX + width / 2) % (width + w) - w, (200 + sink) % (height + h) - h, TOP_LEFT);
         }
@@ -463,8 +438,6 @@ public final class GameScreen extends Canvas {
             g.drawImage(bunnyImage(), bunnyX, bunnyY + bunnyH, Graphics.LEFT | Graphics.BOTTOM);
         }
         g.setFont(Images.boldFont);
-        g.setColor(0x000000);
-        g.drawString("Score: " + score, 5, topOffset + 5, TOP_LEFT);
         g.setColor(0xffffff);
         g.drawString("Score: " + score, 4, topOffset + 4, TOP_LEFT);
         g.drawImage(Images.pauseButton, width - Images.pauseButton.getWidth() - 2, topOffset + 2, TOP_LEFT);
@@ -641,9 +614,6 @@ public final class GameScreen extends Canvas {
 
     protected void showNotify() {
         topOffset = AppFacade.isEngineReady() ? 25 : 0;
-        if (soundManager == null) {
-            soundManager = displayManager.menu;
-        }
         checkResume();
         if (timer == null) {
             timer = new Timer();
@@ -652,7 +622,6 @@ public final class GameScreen extends Canvas {
     }
 
     protected void hideNotify() {
-        pause(); // a call or another screen pauses a running game
         if (timer != null) {
             timer.cancel();
             timer = null;

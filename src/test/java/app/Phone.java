@@ -78,7 +78,8 @@ public final class Phone {
     }
 
     public static MyMidlet midlet() {
-        return (MyMidlet) MIDletBridge.getCurrentMIDlet();
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet instanceof MyMidlet ? (MyMidlet) midlet : null;
     }
 
     public static Displayable current() {
@@ -87,7 +88,13 @@ public final class Phone {
 
     /** Waits (10 s at most) until the screen shown is of the class with this simple name, and returns it. */
     public static Displayable waitFor(String simpleName) {
-        waitUntil(() -> current() != null && current().getClass().getSimpleName().equals(simpleName), simpleName + " is shown");
+        waitUntil(() -> current() != null && current().getClass().getSimpleName().equals(simpleName) && current().isShown(),
+                simpleName + " is shown");
+        try {
+            Thread.sleep(100);                                     // its showNotify has run
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return current();
     }
 
@@ -145,18 +152,42 @@ public final class Phone {
         return (MenuCanvas) waitFor("MenuCanvas");
     }
 
-    /** Presses and releases a key on a canvas, as the phone's keypad does. */
+    /** From the main menu: Play, skips the ad, passes the instructions and picks the level (1-4). */
+    public static GameScreen playLevel(MenuCanvas menu, int level) {
+        press(menu, -2);
+        press(menu, -2);
+        press(menu, -5);
+        Displayable ad = waitFor("AdCanvas");
+        waitUntil(() -> !(Boolean) get(ad, "loading"), "the ad is loaded");
+        command(ad, "skipCommand", ad);
+        press(waitFor("GameCanvas"), -5);
+        waitFor("MenuCanvas");
+        menu.gameScreen.selectedIndex = level;
+        press(menu, -5);
+        return (GameScreen) waitFor("GameScreen");
+    }
+
+    /** Presses and releases a key on a canvas, as the phone's keypad does, with a repaint after each. */
     public static void press(Displayable canvas, int keyCode) {
         invoke(canvas, "keyPressed", keyCode);
+        paint(canvas);
         invoke(canvas, "keyReleased", keyCode);
+        paint(canvas);
+    }
+
+    private static void paint(Displayable canvas) {
+        if (canvas == current()) {
+            ((javax.microedition.lcdui.Canvas) canvas).repaint();
+            ((javax.microedition.lcdui.Canvas) canvas).serviceRepaints();
+        }
     }
 
     /** Taps a canvas at x, y: pointer pressed, a repaint, pointer released. */
     public static void tap(Displayable canvas, int x, int y) {
         invoke(canvas, "pointerPressed", x, y);
-        ((javax.microedition.lcdui.Canvas) canvas).repaint();
-        ((javax.microedition.lcdui.Canvas) canvas).serviceRepaints();
+        paint(canvas);
         invoke(canvas, "pointerReleased", x, y);
+        paint(canvas);
     }
 
     private static void invoke(Object target, String method, int... args) {
