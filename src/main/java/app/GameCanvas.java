@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas {
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(Images.numberOneImage, screenWidth / 2, screenHeight / 2, 3);
             g.setColor(255, 255, 255);
-            layout.paint(g, 5, 5, font.getHeight() + 30);
+            layout.paint(g, 5, 30, font.getHeight() + 30);
             g.setFont(font);
             if (blinkCounter % 2 == 0) {
                 g.drawString("Press 5 or Ok to continue", screenWidth / 2 - font.stringWidth("Press 5 or Ok to continue") / 2, screenHeight - font.getHeight() - 25, 20);

@@ -622,7 +622,8 @@ public final class GameScreen extends Canvas {
     }
 
     protected void hideNotify() {
-        if (timer != null) {
+        // showing this screen again (OptionMenu's Resume) hides it after the new show: the loop goes on then
+        if (timer != null && displayManager.display.getCurrent() != this) {
             timer.cancel();
             timer = null;
         }

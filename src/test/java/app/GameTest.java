@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 public class GameTest {
 
     private static MenuCanvas menu;
-    private static GameScreen game;
+    static GameScreen game;
 
     @BeforeClass
     public static void startPhone() throws Exception {
@@ -27,7 +27,7 @@ public class GameTest {
 
     @Before
     public void newGameWithTheLoopStopped() {
-        game.hideNotify();
+        stopLoop();
         LevelMenu.currentLevel = LevelMenu.LEVEL_1;
         game.startLevel();
         game.spriteManager.reset();
@@ -127,12 +127,14 @@ public class GameTest {
     public void pauseResumeAndTheGameOverButtons() {
         menu.midlet.display.setCurrent(game);
         waitFor("GameScreen");
-        game.hideNotify();
         press(game, -6);                                           // the soft key pauses
         assertEquals(game.pausedState, game.state);
         game.owner.selectedIndex = 0;
         press(game, -5);                                           // Resume
         assertEquals(game.initialState, game.state);
+        waitFor("GameScreen");
+        assertNotNull("the loop goes on after Resume", get(game, "timer"));
+        stopLoop();
 
         game.gameOver('F');
         press(game, -5);                                           // Replay
@@ -145,6 +147,19 @@ public class GameTest {
         waitFor("MenuCanvas");
         assertEquals(0, menu.state);
         assertTrue(game.resetRequested);
+    }
+
+    static void stopLoop() {
+        try {
+            java.lang.reflect.Field timer = GameScreen.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            if (timer.get(game) != null) {
+                ((java.util.Timer) timer.get(game)).cancel();
+                timer.set(game, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Sprite visibleLedge() {

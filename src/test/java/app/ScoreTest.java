@@ -25,8 +25,8 @@ public class ScoreTest {
 
     @Test
     public void submitLocalGlobalAndBothThenBrowseTheLists() throws Exception {
-        GameScreen game = playLevel(menu, 1);
-        game.hideNotify();                                         // the loop stops: the game is ours to drive
+        GameScreen game = GameTest.game = playLevel(menu, 1);
+        GameTest.stopLoop();                                       // the game is ours to drive
         game.score = 12345;
         game.gameOver('F');
         press(game, -2);
