@@ -43,10 +43,13 @@ final class TextLayout {
         result.copyInto(lines);
     }
 
-    // draws the lines from the top y down, as many as fit above the bottom margin
+    // draws the lines from the top y down to the bottom margin, a page at a time: the pages take turns every 4 seconds
     final void paint(Graphics g, int x, int y, int bottomMargin) {
+        int perPage = Math.max(1, (height - bottomMargin - y) / font.getHeight());
+        int pages = (lines.length + perPage - 1) / perPage;
+        int first = (int) (System.currentTimeMillis() / 4000 % Math.max(1, pages)) * perPage;
         g.setFont(font);
-        for (int i = 0; i < lines.length && y + font.getHeight() <= height - bottomMargin; i++) {
+        for (int i = first; i < lines.length && i < first + perPage; i++) {
             g.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
             y += font.getHeight();
         }

@@ -141,6 +141,15 @@ public final class Phone {
         }
     }
 
+    /** Whether what the stand-in has recorded holds a match of the regular expression (false when it can't be read). */
+    public static boolean stubLogHas(String regex) {
+        try {
+            return java.util.regex.Pattern.compile(regex).matcher(stubLog()).find();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** From the start: skips the start-up ad and answers the registration screen with Later, then waits for the main menu. */
     public static MenuCanvas toMainMenu() {
         Displayable ad = waitFor("AdCanvas");

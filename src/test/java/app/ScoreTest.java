@@ -64,7 +64,7 @@ public class ScoreTest {
 
         Images.themeIndex = 99;
         submit(2);                                                 // Both
-        waitUntil(() -> stubLogContains("score=99"), "the second global submit");
+        waitUntil(() -> stubLogHas("score=99"), "the second global submit");
         menu.scoreDb.loadScores();
         assertEquals(2, menu.scoreDb.names.length);
 
@@ -88,13 +88,5 @@ public class ScoreTest {
             press(shown, -2);
         }
         press(shown, -5);
-    }
-
-    private static boolean stubLogContains(String text) {
-        try {
-            return stubLog().contains(text);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -36,12 +36,4 @@ public class BannerTest {
         press(menu, -5);
         waitUntil(() -> stubLogHas("Pos=bottom"), "the bottom banner's click reaches the ad server");
     }
-
-    private static boolean stubLogHas(String text) {
-        try {
-            return stubLog().contains(text);
-        } catch (Exception e) {
-            return false;
-        }
-    }
 }

@@ -47,10 +47,10 @@ public class FeedbackTest {
         ((TextField) get(feedback, "inputField")).setString("wrong");
         command(feedback, "submitCommand", password);
         waitUntil(() -> current() instanceof Alert, "the refusal");
-        assertTrue(stubLogHas("(?s).*verify via updates.vendor.example \\S+ -> 0.*"));
+        assertTrue(stubLogHas("verify via updates.vendor.example \\S+ -> 0"));
         ((TextField) get(feedback, "inputField")).setString("tester");
         command(feedback, "submitCommand", password);
-        waitUntil(() -> stubLogHas("(?s).*verify via updates.vendor.example \\S+ -> 1.*"), "the password is accepted");
+        waitUntil(() -> stubLogHas("verify via updates.vendor.example \\S+ -> 1"), "the password is accepted");
 
         command(feedback, "backCommand", password);                // back to the feedback form
         Displayable back = waitFor("Form");
@@ -62,13 +62,5 @@ public class FeedbackTest {
         ((TextField) get(feedback, "emailField")).setString(email);
         ((TextField) get(feedback, "inputField")).setString(message);
         command(feedback, "submitCommand", form);
-    }
-
-    private static boolean stubLogHas(String regex) {
-        try {
-            return stubLog().matches(regex);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
