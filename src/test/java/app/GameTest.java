@@ -46,6 +46,18 @@ public class GameTest {
     }
 
     @Test
+    public void keysAndTapsMoveTheBunnySideways() {
+        int x = game.bunnyX;
+        game.keyPressed(-4);                                       // right held
+        game.tick();
+        game.keyReleased(-4);
+        assertEquals(x + GameScreen.MOVE_SPEED, game.bunnyX);
+        tap(game, 0, game.height / 2);                             // a tap at the left edge
+        game.tick();
+        assertEquals(x, game.bunnyX);
+    }
+
+    @Test
     public void climbingScrollsTheViewAndRaisesTheScore() {
         game.bunnyY = game.height / 3;
         game.speedY = -GameScreen.JUMP_SPEED;
