@@ -128,10 +128,6 @@ public class StubServer {
             case "/java/fullad/adsfullclick.aspx", "/java/banner/adsclick.aspx":
                 events.add("click " + (path.contains("banner") ? "banner" : "full") + " " + line(q));
                 return text(200, "1");
-            case "/java/target.aspx":
-                events.add("open " + line(q));
-                return html("Ad opened", "You opened ad " + esc(q.getOrDefault("ad", "?"))
-                        + (q.containsKey("pos") ? " (banner, " + esc(q.get("pos")) + ")" : "") + ".");
         }
         return text(404, "not found");
     }
@@ -204,20 +200,6 @@ public class StubServer {
                 events.add("billing via " + host + " " + line(f) + " -> " + answer);
                 return text(200, answer);
             }
-            case "/javaapps/tools.aspx":
-                return html("Tester tools", "Tester tools page (stand-in). DUC=" + esc(q.getOrDefault("DUC", ""))
-                        + " IMEI=" + esc(q.getOrDefault("IMEI", "")) + "<br/>Recorded so far: " + events.size() + " events.");
-            case "/javaapps/freeapps.aspx": {
-                StringBuilder list = new StringBuilder("<ul>");
-                for (String app : cfg.getOrDefault("freeAppsList", "").split("\\|"))
-                    if (!app.isBlank()) list.append("<li>").append(esc(app.trim())).append("</li>");
-                return html(cfg.getOrDefault("freeAppsTitle", "Free Apps"),
-                        list.length() > 4 ? list + "</ul>" : "No free apps listed (set freeAppsList in the config).");
-            }
-            case "/javaapps/download.aspx":
-                return html("Download", "Stand-in download page: no real update is served here.");
-            case "/javaapps/upgrade.aspx":
-                return html("Upgrade", "Stand-in upgrade page: no real upgrade is sold here.");
         }
         return text(404, "not found");
     }
@@ -271,16 +253,8 @@ public class StubServer {
 
     static int clamp(int v, int lo, int hi) { return Math.max(lo, Math.min(hi, v)); }
 
-    static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
-
     static Reply text(int code, String s) {
         String summary = s.length() > 70 ? s.substring(0, 70) + "..." : s;
         return new Reply(code, "text/plain; charset=UTF-8", s.getBytes(StandardCharsets.UTF_8), "'" + summary.replace("\n", "\\n") + "'");
-    }
-
-    static Reply html(String title, String bodyHtml) {
-        String page = "<html><head><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3><p>"
-                + bodyHtml + "</p><p><small>Test stand-in server, not the real service.</small></p></body></html>";
-        return new Reply(200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8), "html '" + title + "'");
     }
 }

@@ -255,7 +255,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 		        {
 					
 		        	strUrlUpdate = "http://ads.example/Java/FullAd/AdsFullClick.aspx?offset=" + publisher + "&DUC=" + duc + "&Target=" +  clickedUrl
-					+ "&version" + version;
+					+ "&version=" + version;
 		        	httpClient.request(strUrlUpdate);
 					
 		        }

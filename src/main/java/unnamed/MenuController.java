@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -46,15 +44,10 @@ final class MenuController implements CommandListener {
 		if (command == backCommand) {
 			AdEngine.showDisplayable(canvas);
 		} else if (command == submitCommand) {
-			String text = emailField.getString().trim();
-			if (text.length() < 6 || text.indexOf('@') < 1 || text.indexOf('.', text.indexOf('@')) == -1) {
-				Alert alert = new Alert("Note", "Please enter a valid Email ID", null, AlertType.INFO);
-				alert.setTimeout(1500);
-				AppFacade.midlet.display.setCurrent(alert, form);
-				return;
+			email = emailField.getString().trim();
+			if (form.size() == 1) {
+				form.append("Please wait...");
 			}
-			email = text;
-			form.append("Please wait...");
 			new Thread(new RefreshTask(canvas.midlet)).start();
 		}
 	}

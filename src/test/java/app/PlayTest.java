@@ -27,7 +27,7 @@ public class PlayTest {
         waitUntil(() -> !(Boolean) get(ad, "loading"), "the ad is loaded");
         assertNotNull(get(ad, "adImage"));
         command(ad, "clickCommand", ad);
-        assertTrue(stubLog().contains("click full"));
+        assertTrue(stubLogHas("click full .*version=1\\.0"));
         command(ad, "skipCommand", ad);
 
         GameCanvas instructions = (GameCanvas) waitFor("GameCanvas");

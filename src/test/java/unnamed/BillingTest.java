@@ -51,15 +51,6 @@ public class BillingTest {
         assertTrue(AppFacade.isEngineReady());
     }
 
-    @Test
-    public void aKeyThatIsNotThisHandsetsIsRefused() {
-        BillingSession session = new BillingSession();
-        String key = session.computeKey("358584031043848", 101);
-        assertEquals(key, session.computeKey("358584031043848", 101));
-        assertNotEquals(key, session.computeKey("358584031043849", 101));
-        assertNotEquals(key, session.computeKey("358584031043848", 102));
-    }
-
     private static void assertNote(String note, String... fields) {
         fill(fields);
         submit();

@@ -32,11 +32,15 @@ public class StartTest {
         MenuController controller = registration.menu;
         ((javax.microedition.lcdui.TextField) get(controller, "emailField")).setString("no-address");
         command(controller, "submitCommand", form);
-        waitFor("Alert");
-        assertEquals("", controller.email);
+        waitFor("RegistrationCanvas");                              // the server refused it
+        assertTrue(stubLogHas("register via .* Email=no-address .* -> 0"));
+        assertSame(MenuText.alternateLabels, get(registration, "labels"));
 
+        press(registration, -5);                                   // Try Again: the email form
+        waitFor("Form");
         ((javax.microedition.lcdui.TextField) get(controller, "emailField")).setString("ann@mail.example");
         command(controller, "submitCommand", form);
+        assertEquals("one wait note", 2, ((javax.microedition.lcdui.Form) form).size());
         waitFor("MenuCanvas");
         assertTrue(stubLog().contains("register via updates.vendor.example Email=ann@mail.example"));
         assertTrue("stored, so the next start does not ask", registration.hasValidSession());
