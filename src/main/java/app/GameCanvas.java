@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        if (getWidth() == 240 || getHeight() == 320) {
+        if (getWidth() < getHeight()) {
             g.setFont(game.font);
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());

@@ -622,8 +622,10 @@ public final class GameScreen extends Canvas {
     }
 
     protected void hideNotify() {
-        // showing this screen again (OptionMenu's Resume) hides it after the new show: the loop goes on then
-        if (timer != null && displayManager.display.getCurrent() != this) {
+        // showing this screen again (OptionMenu's Resume) hides it after the new show: the loop goes on then;
+        // hidden by the phone while still current (a call), the game pauses
+        if (timer != null && !isShown()) {
+            pause();
             timer.cancel();
             timer = null;
         }

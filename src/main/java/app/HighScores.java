@@ -19,8 +19,9 @@ public final class HighScores {
   String storeName = "";
  	
   private static boolean hasRecords() {
+    RecordStore rs = null;
     try {
-      RecordStore rs = RecordStore.openRecordStore(
+      rs = RecordStore.openRecordStore(
         "Score_DB_Easy_#&&22", true);			
       if (rs.getNumRecords() <= 0) {
         return false;
@@ -31,7 +32,21 @@ public final class HighScores {
       exception.printStackTrace();
       return false;
     }
+    finally {
+      closeStore(rs);
+    }
     return true;
+  }
+
+  // closes a record store opened here, also after a failed read or write
+  static void closeStore(RecordStore rs) {
+    try {
+      if (rs != null) {
+        rs.closeRecordStore();
+      }
+    }
+    catch (RecordStoreException exception) {
+    }
   }
   
  
@@ -45,10 +60,11 @@ public final class HighScores {
 
   protected final void loadScores() {
 		
+    RecordStore rs = null;
     try {
         storeName = "Score_DB_Easy_#&&22";
       	
-        final RecordStore rs = RecordStore.openRecordStore(storeName, true);
+        rs = RecordStore.openRecordStore(storeName, true);
         
         final RecordEnumeration re = rs.enumerateRecords(null, null, true);
        
@@ -75,27 +91,32 @@ public final class HighScores {
         }
 
 	sortByScore();
-	rs.closeRecordStore();
     }
     catch(Exception s1)
     {
      System.out.println("Problen in Read Scheduled ... DB="+s1);
     }	
+    finally {
+      closeStore(rs);
+    }
   }
 	
 
   protected final void clearScoreDB() {
+    RecordStore rs = null;
     try {
-      final RecordStore rs = RecordStore.openRecordStore(storeName, true);
+      rs = RecordStore.openRecordStore(storeName, true);
       final RecordEnumeration re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement()) {
         rs.deleteRecord(re.nextRecordId());
       }
-      rs.closeRecordStore();
     }
     catch(Exception s1)
     {
      System.out.println("Problen in clear Scores DB="+s1);
+    }
+    finally {
+      closeStore(rs);
     }
     recId = new int[0];
     names = new String[0];

@@ -133,6 +133,7 @@ public final class LevelMenu
 	protected final void pointerPressed(int px, int py)
 	{
 		pointerStartY = py;
+		selectedIndex = 0; // paint picks the level under the pointer, if any
 		pointerX = px;
 		pointerY = py;
 	}
@@ -155,9 +156,10 @@ public final class LevelMenu
 			firstVisible = 1;
 			owner.selectedItem = -1;
 			owner.showScreen(owner);
-		}
+		} else {
 		System.out.println("befire handle ok***************************");
 			enterSelected();
+		}
 		pointerX = -10;
 		pointerY = -10;
 	}
@@ -355,7 +357,7 @@ public final class LevelMenu
 			  }
 		} else if ((key == -3) || (key == Canvas.KEY_NUM4) /* key == LEFT */) {
 		    selectedIndex--;
-		    if (selectedIndex == -1)
+		    if (selectedIndex < 1)
 		      selectedIndex = (itemCount - 1);
 		} else if ((key == -5) || (key == Canvas.KEY_NUM5)) {
 		   

@@ -191,7 +191,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             g.drawImage(Images.menuBackground, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             for (int i = 0; i < menuItems.length; i++) {
-                if (selectedItem == i) {
+                if (selectedItem == i || (pointerX > drawX && pointerX < drawX + itemWidth && pointerY > drawY && pointerY < drawY + itemHeight)) {
                     selectedItem = i;
                     g.drawImage(Images.buttonSmall, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0xCE9100);
@@ -262,6 +262,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
         if (state == stateGame) {
             gameScreen.pointerPressed(pointerX, pointerY);
+        } else if (state == stateMain) {
+            selectedIndex = -1; // paint picks the item under the pointer, if any
+        } else if (state == stateMenu) {
+            selectedItem = -1;
         }
         repaint();
     }
@@ -457,7 +461,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             AppFacade.setAdVisible(false);
                             AppFacade.setAdEnabled(false);
                             if (menuItems.length > visibleItems) {
-                                selectedIndex = visibleItems;
+                                selectedIndex = visibleItems - 1;
                                 scrollOffset = menuItems.length - visibleItems;
                             } else {
                                 selectedIndex = visibleItems;
@@ -552,6 +556,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 }
                 break;
         }
+        repaint();
     }
 
     private void activateItem() {

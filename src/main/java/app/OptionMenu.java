@@ -123,13 +123,14 @@ public final class OptionMenu {
 		
 		pointerX = x;
 		pointerY = y;
+		selectedIndex = -1; // paint picks the item under the pointer, if any
 		if( AppFacade.isEngineReady()){
 			if ( pointerX > 0  && pointerX < screenWidth && pointerY > 0 && pointerY < AppFacade.getBannerHeight()) {	
 	    		if(AppFacade.isEngineReady()){
 	    			AppFacade.setAdVisible( true );
 	    			return;
 	    		}
-	    	} else if ( pointerX > 0 && pointerX < screenWidth && pointerY > screenHeight - AppFacade.getBannerHeight()  && pointerY < screenHeight ) {
+	    	} else if ( pointerX > 0 && pointerX < screenWidth && pointerY > screenHeight - AppFacade.getFooterHeight()  && pointerY < screenHeight ) {
 	    		if(AppFacade.isEngineReady()){
 	    			AppFacade.setAdEnabled( true );
 	    			return;
@@ -203,6 +204,10 @@ public final class OptionMenu {
 	  	    		AppFacade.setAdVisible( false );
 	  	    		AppFacade.setAdEnabled( true );
 	  	    		selectedIndex = 4;
+	  	    		
+	  	    	} else if ( selectedIndex < -1 ) {
+	  	    		
+	  	    		selectedIndex = 3;
 	  	    		
 	  	    	} else if ( selectedIndex > 3 ) {
 	  	    		

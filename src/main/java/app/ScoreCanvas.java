@@ -72,7 +72,7 @@ public final class ScoreCanvas
 
 	protected final void paint(Graphics g)
 	{
-        if((this.getWidth() == 240) || (this.getHeight() == 320))
+        if(this.getWidth() < this.getHeight())
         {
         	g.setColor(255,255,255);
         	g.fillRect(0, 0, getWidth(), getHeight());
@@ -605,6 +605,8 @@ public final class ScoreCanvas
 			 {	
 			 	this.pointerX = x;
 				this.pointerY = y;
+				pendingSelection = -1;
+				refresh = false;
 				if(AppFacade.isEngineReady())
             	{	
             		if(x > 0 && x < getWidth() && y > 0 && y < AppFacade.getBannerHeight())
@@ -799,7 +801,7 @@ public final class ScoreCanvas
         {
         	this.playerName = nameField.getString();
         	this.playerName = playerName.trim();
-	        if(this.playerName.length() <= 0 || this.playerName.length() >= 15)
+	        if(this.playerName.length() <= 0 || this.playerName.length() > 15)
 	        {
 		        Alert note = new Alert("Note", "Please Enter Name", null, AlertType.INFO);
 		        this.midlet.display.setCurrent(note, nameForm);
@@ -872,10 +874,11 @@ public final class ScoreCanvas
 
 	private void writeScoreRecord(String name,int score)
 	{
+		RecordStore store = null;
 		try
 		{
 			scorestorage.storeName = "Score_DB_Easy_#&&22";
-			RecordStore store = RecordStore.openRecordStore(scorestorage.storeName, true);
+			store = RecordStore.openRecordStore(scorestorage.storeName, true);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeUTF(name);
@@ -886,11 +889,14 @@ public final class ScoreCanvas
 			bytes.reset();
 			bytes.close();
 			out.close();
-			store.closeRecordStore();
 		}
 		catch(Exception e)
 		{
 			System.out.println("Problen in writeInBuyAppOptionDB=" + e);
+		}
+		finally
+		{
+			HighScores.closeStore(store);
 		}
 		reloadScores();
 	}

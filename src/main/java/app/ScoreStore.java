@@ -22,6 +22,7 @@ public final class ScoreStore {
     }
 
     public void saveScore(String highScore) {
+        store = null;
         try {
             store = RecordStore.openRecordStore(recordName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -36,9 +37,10 @@ public final class ScoreStore {
 
             baos.close();
             os.close();
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Exception in saving record into RMS.");
+        } finally {
+            HighScores.closeStore(store);
         }
     }
 
@@ -46,6 +48,7 @@ public final class ScoreStore {
         int id;
         ByteArrayInputStream bais;
         DataInputStream is;
+        store = null;
         try {
             store = RecordStore.openRecordStore(recordName, true);
             RecordEnumeration re = store.enumerateRecords(null, null, true);
@@ -59,9 +62,10 @@ public final class ScoreStore {
                 highScore = is.readUTF();
                 System.out.println("high sbore is****************/" + highScore);
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Exception in reading record into RMS." + e);
+        } finally {
+            HighScores.closeStore(store);
         }
     }
 
@@ -74,6 +78,7 @@ public final class ScoreStore {
     }
 
     public void clearHistory() {
+        store = null;
         try {
             store = RecordStore.openRecordStore(recordName, true);
             RecordEnumeration re = store.enumerateRecords(null, null, true);
@@ -91,9 +96,10 @@ public final class ScoreStore {
                     store.deleteRecord(id);
                 }
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("Problen in delete histroy DB=" + e);
+        } finally {
+            HighScores.closeStore(store);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class SplashCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        // only the 240x320 portrait layout is supported
-        if(getWidth() == 240 || getHeight() == 320)
+        // only the portrait layout (made for 240x320) is supported
+        if(getWidth() < getHeight())
         {
             if(AppFacade.isEngineReady())
                 offset = 25;

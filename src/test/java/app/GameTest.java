@@ -136,6 +136,38 @@ public class GameTest {
     }
 
     @Test
+    public void pauseMenuActsOnlyOnATappedItemAndUpWrapsWithoutAds() throws Exception {
+        menu.midlet.display.setCurrent(game);
+        waitFor("GameScreen");
+        press(game, -6);
+        game.owner.selectedIndex = 2;                              // Sound picked with the keys
+        tap(game, 60, 250);                                        // a tap beside the items
+        assertTrue(OptionMenu.soundOn);
+        assertEquals(game.pausedState, game.state);
+
+        java.lang.reflect.Field engineField = unnamed.AppFacade.class.getDeclaredField("engine");
+        engineField.setAccessible(true);
+        Object engine = engineField.get(null);
+        Object banner = get(engine, "banner");
+        Object footer = get(engine, "footer");
+        setField(engine, "banner", null);                          // no banner to focus
+        setField(engine, "footer", null);
+        game.owner.selectedIndex = 0;
+        press(game, -1);
+        press(game, -1);
+        int selected = game.owner.selectedIndex;
+        setField(engine, "banner", banner);
+        setField(engine, "footer", footer);
+        assertEquals("up from the first item wraps to the last", 3, selected);
+    }
+
+    private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    @Test
     public void pauseResumeAndTheGameOverButtons() {
         menu.midlet.display.setCurrent(game);
         waitFor("GameScreen");

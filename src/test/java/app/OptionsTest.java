@@ -72,4 +72,44 @@ public class OptionsTest {
         scores.reloadScores();
         assertEquals(0, ((String[]) get(scores, "names")).length);
     }
+
+    @Test
+    public void aTapPicksTheItemUnderItAndTheListsBackIsTapped() {
+        showOptions();
+        menu.selectedItem = 1;                                     // Sound picked with the keys
+        tap(menu, 50, 170);                                        // a tap on High Score
+        ScoreCanvas scores = (ScoreCanvas) waitFor("ScoreCanvas");
+        assertTrue(OptionMenu.soundOn);
+        tap(scores, 30, 282);                                      // Back, tapped
+        waitFor("MenuCanvas");
+        assertEquals(menu.stateMenu, menu.state);
+        tap(menu, 50, 70);                                         // a later tap: Sound
+        assertFalse(OptionMenu.soundOn);
+        tap(menu, 50, 70);
+        assertTrue(OptionMenu.soundOn);
+    }
+
+    @Test
+    public void theSelectKeyShowsWhatItChangedWhenAdsAreOff() throws Exception {
+        showOptions();
+        java.lang.reflect.Field adsOff = Class.forName("unnamed.AppSettings").getDeclaredField("rdbEnabled");
+        adsOff.setAccessible(true);
+        adsOff.set(null, true);                                    // ads off: no repaint timer
+        try {
+            menu.stop();
+            menu.selectedItem = 4;
+            menu.keyReleased(-5);                                  // Reset Score, and no other key
+            Alert ask = (Alert) waitFor("Alert");
+            menu.commandAction((javax.microedition.lcdui.Command) get(menu, "noCommand"), ask);
+        } finally {
+            adsOff.set(null, false);
+        }
+    }
+
+    private static void showOptions() {
+        waitUntil(() -> !(Boolean) get(menu, "resetPending"), "the reset note is shown");
+        menu.state = menu.stateMenu;
+        menu.showScreen(menu);
+        waitFor("MenuCanvas");
+    }
 }
