@@ -268,6 +268,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             selectedItem = -1;
         }
         repaint();
+        serviceRepaints(); // paint picks the item under the pointer before the release comes
     }
 
     protected void pointerReleased(int x, int y) {

@@ -622,6 +622,7 @@ public final class ScoreCanvas
             	}
 	       	 }
            repaint();
+           serviceRepaints(); // paint picks what is under the pointer before the release comes
 		}
     }
     
