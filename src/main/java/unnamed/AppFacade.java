@@ -40,7 +40,7 @@ public final class AppFacade {
     }
 
     public static final void showPanelDeferred(Displayable screen, boolean returnOnBlock) {
-        screens.showAd(null, true);
+        screens.showAd(screen, returnOnBlock);
     }
 
     public static final void hidePanel(Displayable screen) {
@@ -196,7 +196,7 @@ public final class AppFacade {
     }
 
     public static final void updateBackgroundAds(boolean flag) {
-        bgStatus = false;
+        bgStatus = flag;
         System.out.println("bgStatus " + bgStatus);
         System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgValue);
         System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchTime);

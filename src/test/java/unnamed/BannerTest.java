@@ -35,5 +35,11 @@ public class BannerTest {
         assertTrue(engine.isTrial() && !engine.isLoaded());
         press(menu, -5);
         waitUntil(() -> stubLogHas("Pos=bottom"), "the bottom banner's click reaches the ad server");
+
+        AppFacade.updateBackgroundAds(false);
+        for (int i = 0; i < 5; i++) {
+            AppFacade.updateBackgroundAds(true);                    // in the background: reloads up to the limit
+        }
+        assertEquals(engine.bgFetchTime, AdEngine.bgValue);
     }
 }
