@@ -110,13 +110,13 @@ final class FeedbackScreen implements CommandListener {
         linkCounter = 0;
         String response = this.postFeedback(urls[linkCounter], this.message);
         System.out.println("response in feedbackSubmits LinkCounter=" + linkCounter + " :: " + response);
-        if(this.submitted && !response.equals("1")) {
+        if(!this.submitted || !response.equals("1")) {
             ++linkCounter;
             response = this.postFeedback(urls[linkCounter], this.message);
         }
 
         System.out.println("response in feedbackSubmits LinkCounter=" + linkCounter + " :: " + response);
-        if(this.submitted && linkCounter == 1 && !response.equals("1")) {
+        if(linkCounter == 1 && (!this.submitted || !response.equals("1"))) {
             ++linkCounter;
             response = this.postFeedback(urls[linkCounter], this.message);
         }
@@ -231,10 +231,11 @@ final class FeedbackScreen implements CommandListener {
         System.out.println("Post Feedback DataToServer Feedback URL::" + url + " and Message::" + text);
         HttpConnection connection = null;
         InputStream input = null;
+        OutputStream output = null;
         this.submitted = false;
         StringBuffer response = new StringBuffer();
         ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
-        String body = "Desc=" + text;
+        String body = "Desc=" + app.ScoreCanvas.urlEncode(text);
 
         String result;
         try {
@@ -244,7 +245,6 @@ final class FeedbackScreen implements CommandListener {
             connection.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
             connection.setRequestProperty("Content-Language", "en-US");
             connection.setRequestProperty("Content-Length", "" + body.getBytes().length);
-            OutputStream output;
             (output = connection.openOutputStream()).write(body.getBytes());
             output.close();
             input = connection.openInputStream();
@@ -279,6 +279,10 @@ final class FeedbackScreen implements CommandListener {
 
                 if(connection != null) {
                     connection.close();
+                }
+
+                if(output != null) {
+                    output.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,6 +56,13 @@ public class FeedbackTest {
         Displayable back = waitFor("Form");
         command(feedback, "backCommand", back);                    // back to the menu
         waitFor("MenuCanvas");
+
+        setConfig("servers=http://127.0.0.1:1|http://updates2.vendor.example|http://updates.vendor.example");
+        AdEngine.onUpdateTick(AppFacade.engine);                    // the first server is down
+        AppFacade.showAbout();
+        send(feedback, (Form) waitFor("Form"), "eve@mail.example", "Still there?");
+        waitUntil(() -> stubLogHas("feedback via updates2.vendor.example Email=eve@mail.example"), "the backup server gets it");
+        waitUntil(() -> current() instanceof Alert && ((Alert) current()).getString().startsWith("Thanks"), "the thanks");
     }
 
     private static void send(FeedbackScreen feedback, Form form, String email, String message) {
