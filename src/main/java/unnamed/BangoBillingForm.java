@@ -18,6 +18,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
@@ -64,6 +65,7 @@ final class BangoBillingForm extends Form
         lastPostSucceeded = false;
         midlet = adengine;
         cvvNote = "Note: The CVV code is a group of three digits on the back of your card\n";
+        billingSession = new BillingSession();
         try
         {
             if(getWidth() > 0 && getWidth() <= 130)
@@ -99,7 +101,6 @@ final class BangoBillingForm extends Form
                 bangoLogo = scaleImage(bangoLogo, getWidth(), bangoLogo.getHeight());
                 scaledVisaLogo = scaleImage(scaledVisaLogo, getWidth(), scaledVisaLogo.getHeight());
             }
-            billingSession = new BillingSession();
         }
         catch(IOException ioexception)
         {
@@ -175,7 +176,7 @@ final class BangoBillingForm extends Form
                     error = "CVV Code must contain at least 3 characters";
                 else if(email.length() < 3)
                     error = "Invalid Email Address.";
-                else if(email.length() > 3 && !self.isValidEmail(emailField.getString()))
+                else if(email.length() >= 3 && !self.isValidEmail(emailField.getString()))
                     error = "Invalid Email Address.";
                 else if(phone.length() < 12)
                     error = "Please enter Valid Phone Number.";
@@ -200,6 +201,7 @@ final class BangoBillingForm extends Form
         System.out.println((new StringBuffer("Post bangobiling DataToServer Feedback URL::")).append(url).toString());
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
+        OutputStream outputstream = null;
         lastPostSucceeded = false;
         StringBuffer stringbuffer = new StringBuffer();
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
@@ -211,7 +213,7 @@ final class BangoBillingForm extends Form
             httpconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpconnection.setRequestProperty("Content-Language", "en-US");
             httpconnection.setRequestProperty("Content-Length", (new StringBuffer()).append(data1.getBytes().length).toString());
-            OutputStream outputstream = ((OutputConnection) (httpconnection)).openOutputStream();
+            outputstream = ((OutputConnection) (httpconnection)).openOutputStream();
             outputstream.write(data1.getBytes());
             outputstream.close();
             inputstream = ((InputConnection) (httpconnection)).openInputStream();
@@ -252,6 +254,8 @@ final class BangoBillingForm extends Form
                     inputstream.close();
                 if(httpconnection != null)
                     ((Connection) (httpconnection)).close();
+                if(outputstream != null)
+                    outputstream.close();
             }
             catch(Exception exception1)
             {
@@ -351,19 +355,19 @@ final class BangoBillingForm extends Form
         ((Item) (cancelItem)).removeCommand(cancelCommand);
         setTitle((new StringBuffer(String.valueOf(AdEngine.productName))).append(" ").append(AdEngine.priceText).append(" (Inclusive of all taxes)").toString());
         if(AdEngine.showBangoBrand)
-            append(bangoLogo);
+            append(new ImageItem(null, bangoLogo, 0, null));
         else
-            append(vendorLogo);
+            append(new ImageItem(null, vendorLogo, 0, null));
         append("\n");
-        append(lockImage);
+        append(new ImageItem(null, lockImage, 0, null));
         append("Secure page");
         append("\n");
         append((new StringBuffer("Thanks for choosing to buy ")).append(AdEngine.productName).append(" with credit card").toString());
         append("\n");
         if(AdEngine.showBangoBrand)
-            append(scaledVisaLogo);
+            append(new ImageItem(null, scaledVisaLogo, 0, null));
         else
-            append(visaLogo);
+            append(new ImageItem(null, visaLogo, 0, null));
         append("\n");
         append("Your card will be billed as 'BANGO MOBILE'");
         append("\n");
@@ -521,7 +525,7 @@ final class BangoBillingForm extends Form
         System.out.println((new StringBuffer("emailid=")).append(email1).toString());
         System.out.println((new StringBuffer("phone=")).append(phone1).toString());
         System.out.println(" ***** END Bango billing details ********");
-        String data = (new StringBuffer("DUC=")).append(duc).append("&Pid=").append(productId).append("&Version=").append(version).append("&Build=").append(build).append("&IMEI=").append(imei).append("&IMSI=").append(imsi).append("&Ftype=").append(feedType).append("&Model=").append(model).append("&Name=").append(cardHolderName1).append("&CCNO=").append(cardNumber1).append("&EDate=").append(expiryDate1).append("&CVV=").append(cvv1).append("&EmailId=").append(email1).append("&PhNo=").append(phone1).toString();
+        String data = (new StringBuffer("DUC=")).append(duc).append("&Pid=").append(productId).append("&Version=").append(version).append("&Build=").append(build).append("&IMEI=").append(imei).append("&IMSI=").append(imsi).append("&Ftype=").append(feedType).append("&Model=").append(model).append("&Name=").append(app.ScoreCanvas.urlEncode(cardHolderName1)).append("&CCNO=").append(app.ScoreCanvas.urlEncode(cardNumber1)).append("&EDate=").append(app.ScoreCanvas.urlEncode(expiryDate1)).append("&CVV=").append(app.ScoreCanvas.urlEncode(cvv1)).append("&EmailId=").append(app.ScoreCanvas.urlEncode(email1)).append("&PhNo=").append(app.ScoreCanvas.urlEncode(phone1)).toString();
         // Falls back to the next server when a reachable server returns no key
         String response = self.postToServer(urlArray[0], data);
         if(self.lastPostSucceeded && (response.equals("Nodata") || !response.startsWith("Key:")))
