@@ -139,6 +139,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("migURDB0010101", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {
@@ -185,7 +186,7 @@ final class AppSettings
     protected static void readUpgradeAppDB(){
         try {
            RecordStore recordStore = RecordStore.openRecordStore( "migURDB0010101", true );
-           byte[] b = new byte[100];
+           byte[] b = new byte[1000];
            ByteArrayInputStream bais = new ByteArrayInputStream(b);
            DataInputStream ins = new DataInputStream(bais);
            for ( int i = 1; i <= recordStore.getNumRecords(); i++ ) {
@@ -209,6 +210,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("miglvDB00111", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {
@@ -544,6 +546,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("migUConDB0061", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {
@@ -613,6 +616,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("migUADB0051", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {
@@ -687,6 +691,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("migFUDB0041", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {
@@ -761,6 +766,7 @@ final class AppSettings
         try {
             recordStore = RecordStore.openRecordStore("migFADB0031", true);
             int numRecords = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
             if (numRecords <= 0) {
                 blRet = false;
             } else {

@@ -50,6 +50,14 @@ public class StartTest {
     }
 
     @Test
+    public void longAddressIsReadBack() {
+        RegistrationCanvas registration = AppFacade.engine.registrationScreen;
+        registration.submitDetails(true, "anne-marie.fitzgerald-henderson@customer-services.marketing-department.example.com", DeviceIdentity.imei);
+        AppSettings.upgradeAppEnabled = false;                      // as at the next start
+        assertTrue(registration.hasValidSession());
+    }
+
+    @Test
     public void refusedRegistrationOffersTryAgainBackAndLater() throws Exception {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
         registration.menu.email = "bad@";
