@@ -254,7 +254,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 			 	try 
 		        {
 					
-		        	strUrlUpdate = "http://ads.example/Java/FullAd/AdsFullClick.aspx?offset=" + publisher + "&DUC=" + duc + "&Target=" +  clickedUrl
+		        	strUrlUpdate = "http://ads.example/Java/FullAd/AdsFullClick.aspx?offset=" + publisher + "&DUC=" + duc + "&Target=" +  app.ScoreCanvas.urlEncode(clickedUrl)
 					+ "&version=" + version;
 		        	httpClient.request(strUrlUpdate);
 					
@@ -360,6 +360,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 		    if((response = adsCanvas.httpClient.request(strUrl)).trim().equals("Nodata")
 		    || !response.trim().startsWith("<Ads>")) {
 		    	adsCanvas.closeAd();
+		    	return;
 		    }	
 		    else 
 		    	adsCanvas.responseParser.parse(response);

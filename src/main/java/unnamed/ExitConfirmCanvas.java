@@ -226,7 +226,7 @@ final class ExitConfirmCanvas extends Canvas {
    }
 
    protected final void pointerReleased(int x, int y) {
-      if (this.getWidth() > 160) {
+      if (this.getWidth() >= 160) {
          for(int index = 0; index < this.buttonLabels.length; ++index) {
             if (x >= this.buttonsX + this.buttonWidth * index + (index << 1) && x < this.buttonsX + this.buttonWidth * index + (index << 1) + this.buttonWidth && y >= this.buttonsY && y < this.buttonsY + this.buttonHeight) {
                selectedIndex = index;

@@ -35,8 +35,9 @@ final class RecordStore2 {
 	}
 
 	final void write(String value) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, true);
+			store = RecordStore.openRecordStore(name, true);
 			byte[] data = value.getBytes("UTF-8");
 			if (store.getNumRecords() > 0)
 				store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
@@ -45,6 +46,11 @@ final class RecordStore2 {
 			store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("RecordStore2 write " + name + ": " + e);
+			try {
+				if (store != null)
+					store.closeRecordStore();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }

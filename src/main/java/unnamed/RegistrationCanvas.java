@@ -151,7 +151,7 @@ final class RegistrationCanvas extends Canvas {
    }
 
    protected final void submitDetails(boolean enable, String key, String value) {
-      AppSettings.writeUpgradeAppDB(true, key, value);
+      AppSettings.writeUpgradeAppDB(enable, key, value);
    }
 
    protected final boolean hasValidSession() {
@@ -170,7 +170,10 @@ final class RegistrationCanvas extends Canvas {
    }
 
    protected final void pointerReleased(int x, int y) {
-      this.handleSelection(this.selectedIndex);
+      if (x > 2 && x < this.getWidth() - 2 && y > 0 && y < 3 * this.itemSpacing) {
+         this.handleSelection(this.selectedIndex);
+      }
+
       this.repaint();
    }
 
