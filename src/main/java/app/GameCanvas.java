@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas {
                 if (AppFacade.getBannerHeight() > 35) {
                     AppFacade.resizeBanner(AppFacade.getBannerWidth(), 35);
                 }
-                AppFacade.paintFront(g);
+                AppFacade.paintBanner(g);
             }
         } else {
             g.setFont(Images.boldFont);
@@ -85,10 +85,10 @@ public final class GameCanvas extends Canvas {
         pointerY = y;
         if ((pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight())) {
             if (AppFacade.isEngineReady()) {
-                AppFacade.refresh();
+                AppFacade.openBanner();
             }
-            AppFacade.setAdVisible(false);
-            AppFacade.setAdEnabled(false);
+            AppFacade.setBannerFocus(false);
+            AppFacade.setFooterFocus(false);
         }
         pointerX = pointerY = -10;
     }
@@ -99,10 +99,10 @@ public final class GameCanvas extends Canvas {
         if (AppFacade.isEngineReady()) {
             if ((pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight())) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.setAdVisible(true);
+                    AppFacade.setBannerFocus(true);
                 }
             } else {
-                AppFacade.setAdVisible(false);
+                AppFacade.setBannerFocus(false);
             }
         }
         if ((pointerX > 0 && pointerX < screenWidth && pointerY > 0 && pointerY < screenHeight)) {
@@ -127,9 +127,9 @@ public final class GameCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         if (AppFacade.isEngineReady()) {
             if (keyCode == -6 || keyCode == 49) {
-                if (AppFacade.isAdLoaded()) {
-                    AppFacade.refresh();
-                    AppFacade.setAdVisible(false);
+                if (AppFacade.isBannerFocused()) {
+                    AppFacade.openBanner();
+                    AppFacade.setBannerFocus(false);
                 }
             }
         }
@@ -148,7 +148,7 @@ public final class GameCanvas extends Canvas {
             game.gameScreen.scrollOffset = 0;
             game.scoreDb.loadScores();
             if (AppFacade.isEngineReady()) {
-                AppFacade.setAdVisible(true);
+                AppFacade.setBannerFocus(true);
             } else {
                 game.gameScreen.selectedIndex = 1;
             }
@@ -162,7 +162,7 @@ public final class GameCanvas extends Canvas {
             timer.schedule(new UpdateTask(this), 1, 500);
         }
         if (AppFacade.isEngineReady()) {
-            AppFacade.setAdVisible(true);
+            AppFacade.setBannerFocus(true);
         }
     }
 

@@ -19,7 +19,7 @@ import unnamed.AppFacade;
  */
 public final class GameScreen extends Canvas {
 
-    // The level bests; they unlock levels 2-4 (LevelMenu) and are kept in MyMidlet.settings as "1st*2nd*3rd".
+    // The level bests; they unlock levels 2-4 (LevelMenu) and are kept in MyMidlet.scoreStore as "1st*2nd*3rd".
     static int firstLevelScore;
     static int secondLevelScore;
     static int thirdLevelScore;
@@ -103,7 +103,7 @@ public final class GameScreen extends Canvas {
 
     /** Starts the chosen level (LevelMenu.currentLevel); the caller then calls spriteManager.reset(). */
     synchronized void startLevel() {
-        soundManager = displayManager.menu; // MyMidlet builds it after the menus
+        soundManager = displayManager.soundManager; // MyMidlet builds it after the menus
         topOffset = AppFacade.isEngineReady() ? 25 : 0;
         scrollOffset = jumpOffset = boostOffset = 0;
         carrotCollected = bombHit = resumeRequested = resetRequested = false;
@@ -339,17 +339,17 @@ public final class GameScreen extends Canvas {
         } else {
             return;
         }
-        if (displayManager.settings != null) {
-            displayManager.settings.clearHistory();
-            displayManager.settings.saveScore(firstLevelScore + "*" + secondLevelScore + "*" + thirdLevelScore);
+        if (displayManager.scoreStore != null) {
+            displayManager.scoreStore.clearHistory();
+            displayManager.scoreStore.saveScore(firstLevelScore + "*" + secondLevelScore + "*" + thirdLevelScore);
         }
     }
 
     private void loadBests() {
-        if (displayManager.settings == null) {
+        if (displayManager.scoreStore == null) {
             return;
         }
-        displayManager.settings.loadScores();
+        displayManager.scoreStore.loadScores();
         String s = ScoreStore.highScore;
         try {
             int a = s.indexOf('*');
@@ -399,7 +399,7 @@ public final class GameScreen extends Canvas {
     }
 
     private void chooseGameOver(int index) {
-        MenuCanvas menu = displayManager.game;
+        MenuCanvas menu = displayManager.menuCanvas;
         if (index == 0) {
             replay();
         } else if (index == 1) {
@@ -472,8 +472,8 @@ public final class GameScreen extends Canvas {
         }
         if (AppFacade.isEngineReady()) {
             AppFacade.setViewport(width, height, 0, height - 2);
-            AppFacade.paintFront(g);
-            AppFacade.paintBack(g);
+            AppFacade.paintBanner(g);
+            AppFacade.paintFooter(g);
         }
     }
 

@@ -148,7 +148,7 @@ public final class LevelMenu
 			owner.state = 0;
 			
 			if(AppFacade.isEngineReady()) {
-			    AppFacade.setAdVisible(true);
+			    AppFacade.setBannerFocus(true);
 			    owner.selectedIndex = -1;
     		}else
 			owner.selectedIndex = 0;
@@ -192,24 +192,24 @@ public final class LevelMenu
 			      	 --selectedIndex;
 			    	if(AppFacade.isEngineReady())
 					{
-			    		if(selectedIndex < 1 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() && !AppFacade.isTrialActive())
+			    		if(selectedIndex < 1 && AppFacade.hasBanner() && !AppFacade.isBannerFocused() && !AppFacade.isFooterFocused())
 						{
-							AppFacade.setAdVisible(true);
-							AppFacade.setAdEnabled(false);
+							AppFacade.setBannerFocus(true);
+							AppFacade.setFooterFocus(false);
 							firstVisible = 1;
 							return;
 						}
 			    
-					if(selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive())
+					if(selectedIndex < 0 && AppFacade.hasFooter() && !AppFacade.isFooterFocused())
 					{
-						AppFacade.setAdVisible(false);
-						AppFacade.setAdEnabled(true);
+						AppFacade.setBannerFocus(false);
+						AppFacade.setFooterFocus(true);
 						firstVisible = 1;
 					    return;
-					}else if(selectedIndex < 1 && !AppFacade.isAdLoaded() && AppFacade.isTrialActive())
+					}else if(selectedIndex < 1 && !AppFacade.isBannerFocused() && AppFacade.isFooterFocused())
 					   {
-						AppFacade.setAdVisible(false);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(false);
+						AppFacade.setFooterFocus(false);
 						if(itemCount > visibleCount)
 						{
 							selectedIndex = itemCount-1;
@@ -223,17 +223,17 @@ public final class LevelMenu
 							firstVisible= firstVisible-1;
 							return;
 						}
-					   }else if(selectedIndex < 1 && AppFacade.isAdLoaded() && AppFacade.isAdShowing() && !AppFacade.isTrialActive())
+					   }else if(selectedIndex < 1 && AppFacade.isBannerFocused() && AppFacade.hasFooter() && !AppFacade.isFooterFocused())
 					   {
-							AppFacade.setAdVisible(false);
-							AppFacade.setAdEnabled(true);
+							AppFacade.setBannerFocus(false);
+							AppFacade.setFooterFocus(true);
 							firstVisible = 1;
 					        return;
 					   }
-					   else if(selectedIndex < 1 && AppFacade.isAdLoaded() && !AppFacade.isAdShowing())
+					   else if(selectedIndex < 1 && AppFacade.isBannerFocused() && !AppFacade.hasFooter())
 					   {
-							AppFacade.setAdVisible(false);
-							AppFacade.setAdEnabled(false);
+							AppFacade.setBannerFocus(false);
+							AppFacade.setFooterFocus(false);
 							if(itemCount > visibleCount)
 							{
 								selectedIndex = itemCount-1;
@@ -247,10 +247,10 @@ public final class LevelMenu
 								firstVisible= firstVisible-1;
 								return ;
 							}
-					   }else if(selectedIndex < 1 && AppFacade.isTrialActive())
+					   }else if(selectedIndex < 1 && AppFacade.isFooterFocused())
 					   {
-							AppFacade.setAdVisible(false);
-							AppFacade.setAdEnabled(false);
+							AppFacade.setBannerFocus(false);
+							AppFacade.setFooterFocus(false);
 							selectedIndex  = visibleCount;
 							firstVisible = itemCount - visibleCount;
 							return;
@@ -283,15 +283,15 @@ public final class LevelMenu
 					if(AppFacade.isEngineReady())
 						{
 					    	if(selectedIndex >= 0){
-								AppFacade.setAdVisible(false);
-								AppFacade.setAdEnabled(false);						
+								AppFacade.setBannerFocus(false);
+								AppFacade.setFooterFocus(false);						
 								System.out.println("---selected index---/"+selectedIndex);
 				
 								if(selectedIndex > itemCount - 1) { 
 									firstVisible = 1;
-									if(AppFacade.isAdShowing()){
+									if(AppFacade.hasFooter()){
 										selectedIndex = -2;
-									}else if(AppFacade.isAdReady()){		
+									}else if(AppFacade.hasBanner()){		
 										selectedIndex = 0;
 									}else
 									   selectedIndex =  1;
@@ -302,46 +302,46 @@ public final class LevelMenu
 							    }
 								
 					    	}
-			    	if( selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded()){
+			    	if( selectedIndex < 0 && AppFacade.hasFooter() && !AppFacade.isFooterFocused() && !AppFacade.isBannerFocused()){
 					        System.out.println("---OK 0000");
-						AppFacade.setAdVisible(false);
-						AppFacade.setAdEnabled(true);
+						AppFacade.setBannerFocus(false);
+						AppFacade.setFooterFocus(true);
 						
 						firstVisible = 1;
 						selectedIndex = -2;
 						return;
-					} else if( selectedIndex < 0 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() ){
+					} else if( selectedIndex < 0 && AppFacade.hasBanner() && !AppFacade.isBannerFocused() ){
 						System.out.println("---OK 1111");
-						AppFacade.setAdVisible(true);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(true);
+						AppFacade.setFooterFocus(false);
 						firstVisible = 1;
 						selectedIndex = 0;
 						return;
-					} else if( selectedIndex < 0 && !AppFacade.isAdReady() && !AppFacade.isAdShowing()){
+					} else if( selectedIndex < 0 && !AppFacade.hasBanner() && !AppFacade.hasFooter()){
 						System.out.println("---OK 2222");
-						AppFacade.setAdVisible(false);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(false);
+						AppFacade.setFooterFocus(false);
 						selectedIndex = 0;
 						firstVisible = 1;
 						return;
-					} else if( selectedIndex < 0 && AppFacade.isTrialActive() && AppFacade.isAdReady() && !AppFacade.isAdLoaded() ) {
+					} else if( selectedIndex < 0 && AppFacade.isFooterFocused() && AppFacade.hasBanner() && !AppFacade.isBannerFocused() ) {
 						System.out.println("---OK 3333");
-						AppFacade.setAdVisible(true);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(true);
+						AppFacade.setFooterFocus(false);
 						firstVisible = 1;
 						selectedIndex = -1;
 						return;
-					} else if( selectedIndex < 0 && AppFacade.isTrialActive() && !AppFacade.isAdReady()){
+					} else if( selectedIndex < 0 && AppFacade.isFooterFocused() && !AppFacade.hasBanner()){
 						System.out.println("---OK 4444");	
-						AppFacade.setAdVisible(true);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(true);
+						AppFacade.setFooterFocus(false);
 						selectedIndex = 0;
 						firstVisible = 1;
 						return;
-					} else if( selectedIndex < 0 && AppFacade.isAdLoaded()){
+					} else if( selectedIndex < 0 && AppFacade.isBannerFocused()){
 						System.out.println("---OK 5555");
-						AppFacade.setAdVisible(false);
-						AppFacade.setAdEnabled(false);
+						AppFacade.setBannerFocus(false);
+						AppFacade.setFooterFocus(false);
 						selectedIndex = 1;
 						firstVisible = 1;
 						return;
@@ -362,13 +362,13 @@ public final class LevelMenu
 		} else if ((key == -5) || (key == Canvas.KEY_NUM5)) {
 		   
 		 
-			   if(AppFacade.isAdLoaded()){
-				    if(AppFacade.isAdReady()) {
+			   if(AppFacade.isBannerFocused()){
+				    if(AppFacade.hasBanner()) {
 						System.out.println("--------TOP HIT----");
-						 AppFacade.refresh();
+						 AppFacade.openBanner();
 					}
-					}else if( AppFacade.isTrialActive() && AppFacade.isAdShowing() ) {
-						AppFacade.flushState();
+					}else if( AppFacade.isFooterFocused() && AppFacade.hasFooter() ) {
+						AppFacade.openFooter();
 						return;
 					}
 		  
@@ -385,7 +385,7 @@ public final class LevelMenu
 	}
 	      if (backPressed) {
 	    	  if(AppFacade.isEngineReady()) {
-	    		    AppFacade.setAdVisible(true);
+	    		    AppFacade.setBannerFocus(true);
 	    		    owner.selectedIndex = -1;
 	    		}else
 	    			owner.selectedIndex =  0;

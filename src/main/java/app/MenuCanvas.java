@@ -45,7 +45,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     int adTicks=0;
 
     public void buildMenu() {
-        if (AppFacade.isNetworkReady()) {
+        if (AppFacade.hasRemoveAds()) {
             showRemoveAds = true;
             menuItems = new String[7];   //This is your list of titles   
             menuItems[0] = "Main Menu";
@@ -83,7 +83,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         }
 
 
-        if (AppFacade.canShowAds()) {
+        if (AppFacade.hasFreeApps()) {
             hasExtraItems = true;
         } else {
             hasExtraItems = false;
@@ -197,7 +197,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     g.setColor(0xCE9100);
                 } else {
                     g.drawImage(Images.buttonUnselected, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                    if (menuItems[i].equals(AppFacade.getEngineStatus())) {
+                    if (menuItems[i].equals(AppFacade.getFreeAppsTitle())) {
                         g.setColor(255, 0, 0);
                     } else {
                         g.setColor(0x392C6);
@@ -230,8 +230,8 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 AppFacade.resizeFooter(AppFacade.getFooterWidth(), 25);
             }
             g.setClip(0, 0, width, height);
-            AppFacade.paintFront(g);
-            AppFacade.paintBack(g);
+            AppFacade.paintBanner(g);
+            AppFacade.paintFooter(g);
 
         }
 
@@ -246,17 +246,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             if (pointerX > 0 && pointerX < getWidth() && pointerY > 0 && pointerY < AppFacade.getBannerHeight()) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.setAdVisible(true);
+                    AppFacade.setBannerFocus(true);
                 }
 
 
             } else if (pointerX > 0 && pointerX < getWidth() && pointerY > getHeight() - AppFacade.getBannerHeight() && pointerY < getHeight()) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.setAdEnabled(true);
+                    AppFacade.setFooterFocus(true);
                 }
             } else {
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
             }
         }
 
@@ -279,20 +279,20 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
             if (x > 0 && x < getWidth() && y > 0 && y < AppFacade.getBannerHeight()) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.refresh();
+                    AppFacade.openBanner();
                 }
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
 
             } else if (x > 0 && x < getWidth() && y > getHeight() - AppFacade.getBannerHeight() && y < getHeight()) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.flushState();
+                    AppFacade.openFooter();
                 }
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
             } else {
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
             }
         }
 
@@ -329,23 +329,23 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             case Canvas.KEY_NUM5:
             case -5:
                 if (AppFacade.isEngineReady()) {
-                    if (AppFacade.isAdLoaded()) {
-                        if (AppFacade.isAdReady()) {
+                    if (AppFacade.isBannerFocused()) {
+                        if (AppFacade.hasBanner()) {
                             System.out.println("--------TOP HIT----");
-                            AppFacade.refresh();
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.openBanner();
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                         }
-                    } else if (AppFacade.isTrialActive()) {
-                        if (AppFacade.isAdShowing()) {
+                    } else if (AppFacade.isFooterFocused()) {
+                        if (AppFacade.hasFooter()) {
                             System.out.println("----------BOTTOM HIT---");
-                            AppFacade.flushState();
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.openFooter();
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                         }
                     } else {
-                        AppFacade.setAdVisible(false);
-                        AppFacade.setAdEnabled(false);
+                        AppFacade.setBannerFocus(false);
+                        AppFacade.setFooterFocus(false);
                     }
 
                 }
@@ -361,15 +361,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 
                         if (selectedIndex >= 0) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
 
                             if (selectedIndex > visibleItems - 1) {
                                 scrollOffset = 0;
 
-                                if (AppFacade.isAdShowing()) {
+                                if (AppFacade.hasFooter()) {
                                     selectedIndex = -2;
-                                } else if (AppFacade.isAdReady()) {
+                                } else if (AppFacade.hasBanner()) {
                                     selectedIndex = -1;
                                 } else {
                                     selectedIndex = 0;
@@ -378,42 +378,42 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             if (selectedIndex + 1 > scrollOffset + visibleItems) {
                                 scrollOffset++;
                             }
-                            System.out.println("--OK 1111---/" + AppFacade.isAdShowing());
+                            System.out.println("--OK 1111---/" + AppFacade.hasFooter());
                         }
-                        if (selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded()) {
+                        if (selectedIndex < 0 && AppFacade.hasFooter() && !AppFacade.isFooterFocused() && !AppFacade.isBannerFocused()) {
                             System.out.println("---OK 0000");
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(true);
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(true);
                             scrollOffset = 0;
                             selectedIndex = -2;
-                        } else if (selectedIndex < 0 && !AppFacade.isAdShowing() && AppFacade.isAdReady() && !AppFacade.isAdLoaded()) {
+                        } else if (selectedIndex < 0 && !AppFacade.hasFooter() && AppFacade.hasBanner() && !AppFacade.isBannerFocused()) {
                             System.out.println("---OK 1111");
-                            AppFacade.setAdVisible(true);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(true);
+                            AppFacade.setFooterFocus(false);
                             scrollOffset = 0;
                             selectedIndex = -1;
-                        } else if (selectedIndex < 0 && !AppFacade.isAdReady() && !AppFacade.isAdShowing()) {
+                        } else if (selectedIndex < 0 && !AppFacade.hasBanner() && !AppFacade.hasFooter()) {
                             System.out.println("---OK 2222");
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             selectedIndex = 0;
                             scrollOffset = 0;
-                        } else if (selectedIndex < 0 && AppFacade.isTrialActive() && AppFacade.isAdReady() && !AppFacade.isAdLoaded()) {
+                        } else if (selectedIndex < 0 && AppFacade.isFooterFocused() && AppFacade.hasBanner() && !AppFacade.isBannerFocused()) {
                             System.out.println("---OK 3333");
-                            AppFacade.setAdVisible(true);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(true);
+                            AppFacade.setFooterFocus(false);
                             scrollOffset = 0;
                             selectedIndex = -1;
-                        } else if (selectedIndex < 0 && AppFacade.isTrialActive() && !AppFacade.isAdReady()) {
+                        } else if (selectedIndex < 0 && AppFacade.isFooterFocused() && !AppFacade.hasBanner()) {
                             System.out.println("---OK 4444");
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             selectedIndex = -1;
                             scrollOffset = 0;
-                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded()) {
+                        } else if (selectedIndex < 0 && AppFacade.isBannerFocused()) {
                             System.out.println("---OK 5555");
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             selectedIndex = -1;
 
                             scrollOffset = 0;
@@ -450,17 +450,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                     selectedIndex--;
                     if (AppFacade.isEngineReady()) {
 
-                        if (selectedIndex < 0 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() && !AppFacade.isTrialActive()) {
-                            AppFacade.setAdVisible(true);
-                            AppFacade.setAdEnabled(false);
+                        if (selectedIndex < 0 && AppFacade.hasBanner() && !AppFacade.isBannerFocused() && !AppFacade.isFooterFocused()) {
+                            AppFacade.setBannerFocus(true);
+                            AppFacade.setFooterFocus(false);
                             scrollOffset = 0;
-                        } else if (selectedIndex < 0 && AppFacade.isAdShowing() && !AppFacade.isTrialActive()) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(true);
+                        } else if (selectedIndex < 0 && AppFacade.hasFooter() && !AppFacade.isFooterFocused()) {
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(true);
                             scrollOffset = 0;
-                        } else if (selectedIndex < 0 && !AppFacade.isAdReady() && !AppFacade.isAdShowing()) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                        } else if (selectedIndex < 0 && !AppFacade.hasBanner() && !AppFacade.hasFooter()) {
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             if (menuItems.length > visibleItems) {
                                 selectedIndex = visibleItems - 1;
                                 scrollOffset = menuItems.length - visibleItems;
@@ -471,13 +471,13 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             if (selectedIndex < scrollOffset) {
                                 scrollOffset--;
                             }
-                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded() && AppFacade.isAdShowing() && !AppFacade.isTrialActive()) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(true);
+                        } else if (selectedIndex < 0 && AppFacade.isBannerFocused() && AppFacade.hasFooter() && !AppFacade.isFooterFocused()) {
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(true);
                             scrollOffset = 0;
-                        } else if (selectedIndex < 0 && AppFacade.isAdLoaded() && !AppFacade.isAdShowing()) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                        } else if (selectedIndex < 0 && AppFacade.isBannerFocused() && !AppFacade.hasFooter()) {
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             if (menuItems.length > visibleItems) {
                                 selectedIndex = menuItems.length - 1;
                                 scrollOffset = menuItems.length - visibleItems;
@@ -488,9 +488,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                             if (selectedIndex < scrollOffset) {
                                 scrollOffset--;
                             }
-                        } else if (selectedIndex < 0 && AppFacade.isTrialActive()) {
-                            AppFacade.setAdVisible(false);
-                            AppFacade.setAdEnabled(false);
+                        } else if (selectedIndex < 0 && AppFacade.isFooterFocused()) {
+                            AppFacade.setBannerFocus(false);
+                            AppFacade.setFooterFocus(false);
                             selectedIndex = visibleItems - 1;
 
                             scrollOffset = menuItems.length - visibleItems;
@@ -567,17 +567,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 state = stateMenu;
             } else if (selectedIndex == 1) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showPanel(menuLogic);
+                    AppFacade.showFullScreenAd(menuLogic);
                 } else {
                     showScreen(menuLogic);
                 }
             } else if (selectedIndex == 2) {
-                AppFacade.startSession();
+                AppFacade.showFreeApps();
             } else if (selectedIndex == 3) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showScreen(AppFacade.getMainScreen());
+                    AppFacade.showScreen(AppFacade.getExitScreen());
                 } else {
-                    midlet.display.setCurrent(AppFacade.getMainScreen());
+                    midlet.display.setCurrent(AppFacade.getExitScreen());
                 }
             }
         } else {
@@ -586,15 +586,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 state = stateMenu;
             } else if (selectedIndex == 1) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showPanel(menuLogic);
+                    AppFacade.showFullScreenAd(menuLogic);
                 } else {
                     showScreen(menuLogic);
                 }
             } else if (selectedIndex == 2) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showScreen(AppFacade.getMainScreen());
+                    AppFacade.showScreen(AppFacade.getExitScreen());
                 } else {
-                    midlet.display.setCurrent(AppFacade.getMainScreen());
+                    midlet.display.setCurrent(AppFacade.getExitScreen());
                 }
             }
         }
@@ -609,7 +609,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             if (selectedItem == 0) {
                 state = stateMain;
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.setAdVisible(true);
+                    AppFacade.setBannerFocus(true);
                     selectedIndex = -1;
                 } else {
                     selectedIndex = 0;
@@ -659,7 +659,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             if (selectedItem == 0) {
                 state = stateMain;
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.setAdVisible(true);
+                    AppFacade.setBannerFocus(true);
                     selectedIndex = -1;
                 } else {
                     selectedIndex = 0;
@@ -751,7 +751,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         }
 
         if (AppFacade.isEngineReady()) {
-            AppFacade.setAdVisible(true);
+            AppFacade.setBannerFocus(true);
             selectedIndex = -1;
         } else {
             selectedIndex = 0;

@@ -8,26 +8,26 @@ import unnamed.AppFacade;
 
 public class MyMidlet extends MIDlet {
 
-    public MenuCanvas game;
+    public MenuCanvas menuCanvas;
     public SplashCanvas splash;
     public Display display;
     private AppFacade adsHelper;
-    ScoreStore settings;
-    SoundManager menu;
+    ScoreStore scoreStore;
+    SoundManager soundManager;
 
     public MyMidlet() {
         new Images();
         display = Display.getDisplay(this);
         splash = new SplashCanvas(this);
-        settings = new ScoreStore();
-        game = new MenuCanvas(this);
-        menu = new SoundManager(this);
-        adsHelper = new AppFacade(this, game);
+        scoreStore = new ScoreStore();
+        menuCanvas = new MenuCanvas(this);
+        soundManager = new SoundManager(this);
+        adsHelper = new AppFacade(this, menuCanvas);
         AppFacade.resizeBanner(240, 320);
         AppFacade.resizeFooter(240, 320);
         AppFacade.setViewport(240, 320, 2, 300);
         if (AppFacade.isEngineReady()) {
-            AppFacade.showPanel(splash);
+            AppFacade.showFullScreenAd(splash);
         } else {
             display.setCurrent(splash);
         }

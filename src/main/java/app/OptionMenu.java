@@ -106,12 +106,12 @@ public final class OptionMenu {
 				if ( AppFacade.getBannerHeight() > 40 ){
 					AppFacade.resizeBanner( AppFacade.getBannerWidth(), 40 );
 				}
-				AppFacade.paintFront( g );
+				AppFacade.paintBanner( g );
 				
 				if ( AppFacade.getFooterHeight() > 40 ) {
 					AppFacade.resizeFooter( AppFacade.getFooterWidth(), 40);
 				}
-				AppFacade.paintBack( g);
+				AppFacade.paintFooter( g);
 			}
 		
 		
@@ -127,17 +127,17 @@ public final class OptionMenu {
 		if( AppFacade.isEngineReady()){
 			if ( pointerX > 0  && pointerX < screenWidth && pointerY > 0 && pointerY < AppFacade.getBannerHeight()) {	
 	    		if(AppFacade.isEngineReady()){
-	    			AppFacade.setAdVisible( true );
+	    			AppFacade.setBannerFocus( true );
 	    			return;
 	    		}
 	    	} else if ( pointerX > 0 && pointerX < screenWidth && pointerY > screenHeight - AppFacade.getFooterHeight()  && pointerY < screenHeight ) {
 	    		if(AppFacade.isEngineReady()){
-	    			AppFacade.setAdEnabled( true );
+	    			AppFacade.setFooterFocus( true );
 	    			return;
 	    		}
 	    	} else {	
-	    		AppFacade.setAdVisible( false );
-	    		AppFacade.setAdEnabled( false );
+	    		AppFacade.setBannerFocus( false );
+	    		AppFacade.setFooterFocus( false );
 	    	}
 				
 		}	
@@ -151,15 +151,15 @@ public final class OptionMenu {
 		if( AppFacade.isEngineReady()){
 			if ( pointerX > 0  && pointerX < screenWidth && pointerY > 0 && pointerY < AppFacade.getBannerHeight()) {	
 	    		if(AppFacade.isEngineReady()){
-	    			AppFacade.refresh();
+	    			AppFacade.openBanner();
 	    		}
-	    		AppFacade.setAdVisible( false );
+	    		AppFacade.setBannerFocus( false );
 	    	}	
 			if ( AppFacade.isEngineReady() && pointerX > 0  && pointerX < screenWidth && pointerY > screenHeight - AppFacade.getFooterHeight() && pointerY < screenHeight ) {
 				if(AppFacade.isEngineReady()){
-					AppFacade.flushState();
+					AppFacade.openFooter();
 				}		
-				AppFacade.setAdEnabled( false );
+				AppFacade.setFooterFocus( false );
 			}
 		}
 		if ( pointerX > screenWidth - Images.backButton.getWidth() && pointerX < screenWidth && pointerY > screenHeight - Images.backButton.getHeight() - owner.topOffset && pointerY < screenHeight - owner.topOffset  )
@@ -190,19 +190,19 @@ public final class OptionMenu {
   	    		
   	    		if ( selectedIndex == -2 || selectedIndex == 3 )
   	    		{
-  	    			AppFacade.setAdVisible( false );
-  	    			AppFacade.setAdEnabled( false );
+  	    			AppFacade.setBannerFocus( false );
+  	    			AppFacade.setFooterFocus( false );
   	    		}
   	    				  	    				
-	  	    	if ( selectedIndex == -1 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() ) {
+	  	    	if ( selectedIndex == -1 && AppFacade.hasBanner() && !AppFacade.isBannerFocused() ) {
 	  	    		
-	  	    		AppFacade.setAdVisible( true );
-	  	    		AppFacade.setAdEnabled( false );
+	  	    		AppFacade.setBannerFocus( true );
+	  	    		AppFacade.setFooterFocus( false );
 	  	    		
-	  	    	} else if ( selectedIndex == -2 &&  AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded() ) {
+	  	    	} else if ( selectedIndex == -2 &&  AppFacade.hasFooter() && !AppFacade.isFooterFocused() && !AppFacade.isBannerFocused() ) {
 	  	    		
-	  	    		AppFacade.setAdVisible( false );
-	  	    		AppFacade.setAdEnabled( true );
+	  	    		AppFacade.setBannerFocus( false );
+	  	    		AppFacade.setFooterFocus( true );
 	  	    		selectedIndex = 4;
 	  	    		
 	  	    	} else if ( selectedIndex < -1 ) {
@@ -211,8 +211,8 @@ public final class OptionMenu {
 	  	    		
 	  	    	} else if ( selectedIndex > 3 ) {
 	  	    		
-	  	    		AppFacade.setAdVisible( false );
-	  	    		AppFacade.setAdEnabled( false );
+	  	    		AppFacade.setBannerFocus( false );
+	  	    		AppFacade.setFooterFocus( false );
 	  	    		
 	  	    		selectedIndex = 3;	  	    		
 	  	    		
@@ -233,25 +233,25 @@ public final class OptionMenu {
 	    		
 	    		if (   selectedIndex == 0 )
 	    		{
-	    			AppFacade.setAdVisible( false );
-	    			AppFacade.setAdEnabled( false );
+	    			AppFacade.setBannerFocus( false );
+	    			AppFacade.setFooterFocus( false );
 	    		}
 	    		
-	      	    	if ( selectedIndex == 4 && AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded() ) {
+	      	    	if ( selectedIndex == 4 && AppFacade.hasFooter() && !AppFacade.isFooterFocused() && !AppFacade.isBannerFocused() ) {
 	      	    		
-	      	    		AppFacade.setAdVisible( false );
-	      	    		AppFacade.setAdEnabled( true );
+	      	    		AppFacade.setBannerFocus( false );
+	      	    		AppFacade.setFooterFocus( true );
 	      	    		
-	      	    	} else if ( selectedIndex == 5 && AppFacade.isAdReady() && !AppFacade.isAdLoaded() ) {
+	      	    	} else if ( selectedIndex == 5 && AppFacade.hasBanner() && !AppFacade.isBannerFocused() ) {
 	      	    		
-	      	    		AppFacade.setAdVisible( true );
-	      	    		AppFacade.setAdEnabled( false );
+	      	    		AppFacade.setBannerFocus( true );
+	      	    		AppFacade.setFooterFocus( false );
 	      	    		selectedIndex = -1;
 	      	    		
 	      	    	} else if ( selectedIndex > 5 ) {
 	      	    		
-	      	    		AppFacade.setAdVisible( false );
-	      	    		AppFacade.setAdEnabled( false );
+	      	    		AppFacade.setBannerFocus( false );
+	      	    		AppFacade.setFooterFocus( false );
 	      	    		
 	      	    		selectedIndex = 0;
 	      	    		
@@ -268,20 +268,20 @@ public final class OptionMenu {
 		 } else if( keyCode == -5 || keyCode == -6){
 			 if ( AppFacade.isEngineReady() ) {
 			 
-			 if ( AppFacade.isAdLoaded() ) {
+			 if ( AppFacade.isBannerFocused() ) {
 				 
-				 AppFacade.refresh();
-				 AppFacade.setAdVisible( false );
+				 AppFacade.openBanner();
+				 AppFacade.setBannerFocus( false );
 				 
-			 } else if ( AppFacade.isTrialActive() ) {
+			 } else if ( AppFacade.isFooterFocused() ) {
 				 
-				 AppFacade.flushState();
-				 AppFacade.setAdEnabled( false );
+				 AppFacade.openFooter();
+				 AppFacade.setFooterFocus( false );
 				 
 			 } else {
 				 
-				 AppFacade.setAdVisible( false );
-				 AppFacade.setAdEnabled( false );
+				 AppFacade.setBannerFocus( false );
+				 AppFacade.setFooterFocus( false );
 			 }
 			
 		 }
@@ -317,16 +317,16 @@ public final class OptionMenu {
 				
 				focusedLabels[2] = "Sound Off";
 				labels[2] = "Sound Off";
-				owner.displayManager.game.menuItems[1] = "Sound Off";
-				owner.displayManager.game.menuItems[1] = "Sound Off";		
+				owner.displayManager.menuCanvas.menuItems[1] = "Sound Off";
+				owner.displayManager.menuCanvas.menuItems[1] = "Sound Off";		
 				soundOn = true;
 				
 			} else if ( soundOn ){
 				
 				focusedLabels[2] = "Sound On";
 				labels[2] = "Sound On";
-				owner.displayManager.game.menuItems[1] = "Sound On";
-				owner.displayManager.game.menuItems[1] = "Sound On";
+				owner.displayManager.menuCanvas.menuItems[1] = "Sound On";
+				owner.displayManager.menuCanvas.menuItems[1] = "Sound On";
 				soundOn = false;
 			}
 			
@@ -337,8 +337,8 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.Off";
 				labels[1] = "Vib.Off";
 				
-				owner.displayManager.game.menuItems[2] = "Vib.Off";
-				owner.displayManager.game.menuItems[2] = "Vib.Off";
+				owner.displayManager.menuCanvas.menuItems[2] = "Vib.Off";
+				owner.displayManager.menuCanvas.menuItems[2] = "Vib.Off";
 				
 				vibrationOn = true;
 				
@@ -347,8 +347,8 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.On";
 				labels[1] = "Vib.On";
 				
-				owner.displayManager.game.menuItems[2] = "Vib.On";
-				owner.displayManager.game.menuItems[2] = "Vib.On";
+				owner.displayManager.menuCanvas.menuItems[2] = "Vib.On";
+				owner.displayManager.menuCanvas.menuItems[2] = "Vib.On";
 				
 				vibrationOn = false;
 			}
@@ -357,7 +357,7 @@ public final class OptionMenu {
 			if ( AppFacade.isEngineReady() ){
     			
     	
-    			AppFacade.setAdVisible( true ) ;
+    			AppFacade.setBannerFocus( true ) ;
     			
     			
     		}	
@@ -373,12 +373,12 @@ public final class OptionMenu {
 			
 			
 			
-			owner.displayManager.game.gameScreen.levelScreen.resetRequested = true;
-			owner.displayManager.game.gameScreen.levelScreen.gameCanvas = null;
+			owner.displayManager.menuCanvas.gameScreen.levelScreen.resetRequested = true;
+			owner.displayManager.menuCanvas.gameScreen.levelScreen.gameCanvas = null;
 			
-			owner.displayManager.game.state = 0 ;
+			owner.displayManager.menuCanvas.state = 0 ;
 			
-			owner.displayManager.game.midlet.display.setCurrent(owner.displayManager.game);
+			owner.displayManager.menuCanvas.midlet.display.setCurrent(owner.displayManager.menuCanvas);
 		}
 		
 		

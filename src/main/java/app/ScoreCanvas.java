@@ -154,8 +154,8 @@ public final class ScoreCanvas
             	if(AppFacade.getFooterHeight() > 25)
             		AppFacade.resizeFooter(AppFacade.getFooterWidth(), 25);
         		
-        		AppFacade.paintFront(g);
-                AppFacade.paintBack(g);
+        		AppFacade.paintBanner(g);
+                AppFacade.paintFooter(g);
             }
             
             if(busy)
@@ -314,26 +314,26 @@ public final class ScoreCanvas
 		        {
 		            if(selectedIndex == -1)
 		            {
-		                AppFacade.setAdVisible(false);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		                AppFacade.setFooterFocus(false);
 		            }
 		            
-		            if( selectedIndex == 3 && AppFacade.isAdShowing() && !AppFacade.isTrialActive() && !AppFacade.isAdLoaded())
+		            if( selectedIndex == 3 && AppFacade.hasFooter() && !AppFacade.isFooterFocused() && !AppFacade.isBannerFocused())
 		            {
-		                AppFacade.setAdVisible(false);
-                		AppFacade.setAdEnabled(true);
+		                AppFacade.setBannerFocus(false);
+                		AppFacade.setFooterFocus(true);
 		                selectedIndex = -3;
 		                
 		            }
-		            else if(selectedIndex == -2 && AppFacade.isAdReady() && !AppFacade.isAdLoaded())
+		            else if(selectedIndex == -2 && AppFacade.hasBanner() && !AppFacade.isBannerFocused())
 		            {
-		                AppFacade.setAdVisible(true);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(true);
+		                AppFacade.setFooterFocus(false);
 		            }
 		            else if(selectedIndex > 4)
 		            {
-		                AppFacade.setAdVisible(false);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		                AppFacade.setFooterFocus(false);
 		                selectedIndex = -1;
 		            }
 		        }
@@ -349,24 +349,24 @@ public final class ScoreCanvas
 		        {
 		            if(selectedIndex >= -1)
 		            {
-		                AppFacade.setAdVisible(false);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		                AppFacade.setFooterFocus(false);
 		            }
-		            if(selectedIndex == -2 && AppFacade.isAdReady() && !AppFacade.isAdLoaded())
+		            if(selectedIndex == -2 && AppFacade.hasBanner() && !AppFacade.isBannerFocused())
 		            {
-		                AppFacade.setAdVisible(true);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(true);
+		                AppFacade.setFooterFocus(false);
 		            }
-		            else if(selectedIndex == -3 && AppFacade.isAdShowing() && !AppFacade.isTrialActive())
+		            else if(selectedIndex == -3 && AppFacade.hasFooter() && !AppFacade.isFooterFocused())
 		            {
-		                AppFacade.setAdVisible(false);
-                		AppFacade.setAdEnabled(true);
+		                AppFacade.setBannerFocus(false);
+                		AppFacade.setFooterFocus(true);
 		                selectedIndex = 3;
 		            }
 		            else if(selectedIndex > 3)
 		            {
-		                AppFacade.setAdVisible(false);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		                AppFacade.setFooterFocus(false);
 		                selectedIndex = 3;
 		            }
 		        }
@@ -379,16 +379,16 @@ public final class ScoreCanvas
 		    {
 		        if(AppFacade.isEngineReady())
 		        {
-		            if(AppFacade.isAdLoaded())
+		            if(AppFacade.isBannerFocused())
 		            {
-		                AppFacade.refresh();
+		                AppFacade.openBanner();
 		            }
-		            else if(AppFacade.isTrialActive())
+		            else if(AppFacade.isFooterFocused())
 		            {
-		                AppFacade.flushState();
+		                AppFacade.openFooter();
 		            }
-		            AppFacade.setAdVisible(false);
-		            AppFacade.setAdEnabled(false);
+		            AppFacade.setBannerFocus(false);
+		            AppFacade.setFooterFocus(false);
 		        }
 		        
 		        if(!busy && mode==0)
@@ -406,7 +406,7 @@ public final class ScoreCanvas
 								displayController.gameScreen.levelScreen.soundManager.stopAll();
 
 								mode = 1;
-								midlet.game.state = 0;
+								midlet.menuCanvas.state = 0;
 								showNoteOn("Submitted successfully",displayController);
 							}
 							else
@@ -443,20 +443,20 @@ public final class ScoreCanvas
 		    {
 		        if(AppFacade.isEngineReady())
 		        {
-		            if(AppFacade.isAdLoaded() && AppFacade.isAdShowing() && !AppFacade.isTrialActive())
+		            if(AppFacade.isBannerFocused() && AppFacade.hasFooter() && !AppFacade.isFooterFocused())
 		            {
-		                AppFacade.setAdVisible(false);
-                		AppFacade.setAdEnabled(true);
+		                AppFacade.setBannerFocus(false);
+                		AppFacade.setFooterFocus(true);
 		            }
-		            else if(AppFacade.isTrialActive() && AppFacade.isAdReady() && !AppFacade.isAdLoaded())
+		            else if(AppFacade.isFooterFocused() && AppFacade.hasBanner() && !AppFacade.isBannerFocused())
 		            {
-		                AppFacade.setAdVisible(true);
-		            	AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(true);
+		            	AppFacade.setFooterFocus(false);
 		            }
 		            else
 		            {
-		                AppFacade.setAdVisible(false);
-		            	AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		            	AppFacade.setFooterFocus(false);
 		            }
 		        }
  			}
@@ -464,20 +464,20 @@ public final class ScoreCanvas
 		    {
 		        if(AppFacade.isEngineReady())
 		        {
-		            if(AppFacade.isAdLoaded() && AppFacade.isAdShowing() && !AppFacade.isTrialActive())
+		            if(AppFacade.isBannerFocused() && AppFacade.hasFooter() && !AppFacade.isFooterFocused())
 		            {
-		                AppFacade.setAdVisible(false);
-                		AppFacade.setAdEnabled(true);
+		                AppFacade.setBannerFocus(false);
+                		AppFacade.setFooterFocus(true);
 		            }
-		            else if(AppFacade.isTrialActive() && AppFacade.isAdReady() && !AppFacade.isAdLoaded())
+		            else if(AppFacade.isFooterFocused() && AppFacade.hasBanner() && !AppFacade.isBannerFocused())
 		            {
-		                AppFacade.setAdVisible(true);
-		            	AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(true);
+		            	AppFacade.setFooterFocus(false);
 		            }
 		            else
 		            {
-		                AppFacade.setAdVisible(false);
-		            	AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(false);
+		            	AppFacade.setFooterFocus(false);
 		            }
 		        }
 		    }
@@ -541,16 +541,16 @@ public final class ScoreCanvas
 			}
 		    else if((keyCode == Canvas.KEY_NUM5 || keyCode == -5) && AppFacade.isEngineReady())
 		    {
-		        if(AppFacade.isAdLoaded())
+		        if(AppFacade.isBannerFocused())
 		        {
-		            AppFacade.refresh();
+		            AppFacade.openBanner();
 		        }
-		        else if(AppFacade.isTrialActive())
+		        else if(AppFacade.isFooterFocused())
 		        {
-		            AppFacade.flushState();
+		            AppFacade.openFooter();
 		        }
-		        AppFacade.setAdVisible(false);
-		        AppFacade.setAdEnabled(false);
+		        AppFacade.setBannerFocus(false);
+		        AppFacade.setFooterFocus(false);
 		    }
 	     }
 
@@ -572,8 +572,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = 0;
-					midlet.game.showScreen(displayController);
+					midlet.menuCanvas.state = 0;
+					midlet.menuCanvas.showScreen(displayController);
 		    	}
 			}
 			else if(mode == 1)
@@ -585,8 +585,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = midlet.game.stateMenu;
-					midlet.game.showScreen(displayController);
+					midlet.menuCanvas.state = midlet.menuCanvas.stateMenu;
+					midlet.menuCanvas.showScreen(displayController);
 		    	}
 			}
 		}
@@ -611,13 +611,13 @@ public final class ScoreCanvas
             	{	
             		if(x > 0 && x < getWidth() && y > 0 && y < AppFacade.getBannerHeight())
 		            {
-		                AppFacade.setAdVisible(true);
-		                AppFacade.setAdEnabled(false);
+		                AppFacade.setBannerFocus(true);
+		                AppFacade.setFooterFocus(false);
 		            }
 		            else if(x > 0 && x < getWidth() && y > getHeight() - AppFacade.getFooterHeight() && y < getHeight() )
 		            {
-		                AppFacade.setAdVisible(false);
-		                AppFacade.setAdEnabled(true);
+		                AppFacade.setBannerFocus(false);
+		                AppFacade.setFooterFocus(true);
 		            }
             	}
 	       	 }
@@ -637,20 +637,20 @@ public final class ScoreCanvas
             {
                 if(AppFacade.isEngineReady())
                 {
-                    AppFacade.refresh();
+                    AppFacade.openBanner();
                 }
                 
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
 
             }
             else
             {
             	if(x > 0 && x < getWidth() && y > getHeight() - AppFacade.getFooterHeight() && y < getHeight() )
-                	AppFacade.flushState();
+                	AppFacade.openFooter();
                 
-                AppFacade.setAdVisible(false);
-                AppFacade.setAdEnabled(false);
+                AppFacade.setBannerFocus(false);
+                AppFacade.setFooterFocus(false);
             }
     	}
     	
@@ -671,7 +671,7 @@ public final class ScoreCanvas
 								displayController.gameScreen.levelScreen.soundManager.stopAll();
 
 								mode = 1;
-								midlet.game.state = 0;
+								midlet.menuCanvas.state = 0;
 								showNoteOn("Submitted successfully",displayController);
 							}
 							else
@@ -706,8 +706,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = 0;
-					midlet.game.showScreen(displayController);
+					midlet.menuCanvas.state = 0;
+					midlet.menuCanvas.showScreen(displayController);
 	        	}
 					pointerX = -10;
 					pointerY = -10;
@@ -734,8 +734,8 @@ public final class ScoreCanvas
 					refresh = false;
 					backPressed = false;
 					reloadScores();
-					midlet.game.state = midlet.game.stateMenu;
-					midlet.game.showScreen(displayController);
+					midlet.menuCanvas.state = midlet.menuCanvas.stateMenu;
+					midlet.menuCanvas.showScreen(displayController);
 	        	}
 					pointerX = -10;
 					pointerY = -10;
@@ -827,8 +827,8 @@ public final class ScoreCanvas
 			refresh = false;
 			reloadScores();
 			mode = 1;
-			midlet.game.state = 0;
-			midlet.game.showScreen(displayController);
+			midlet.menuCanvas.state = 0;
+			midlet.menuCanvas.showScreen(displayController);
         }
     }
 
@@ -855,7 +855,7 @@ public final class ScoreCanvas
 		            timer = new Timer();
 		            timer.schedule(new AdRefreshTask(this), 1, 500);
 		        }
-	    	AppFacade.setAdVisible(true);
+	    	AppFacade.setBannerFocus(true);
 	    	selectedIndex = -2;
 		      pendingSelection = 0;
 	    }
@@ -935,7 +935,7 @@ public final class ScoreCanvas
     	{
     		displayController.gameScreen.levelScreen.soundManager.stopAll();
         	mode = 1;
-        	midlet.game.state = 0;
+        	midlet.menuCanvas.state = 0;
         	showNoteOn("Submitted successfully",displayController);
         }
         busy = false;
@@ -999,7 +999,7 @@ public final class ScoreCanvas
 	    			else
 	    			{
 	    				mode = 1;
-	    				midlet.game.state = 0;
+	    				midlet.menuCanvas.state = 0;
 	    				showNoteOn("Submitted successfully",displayController);
 	    			}
 	            }

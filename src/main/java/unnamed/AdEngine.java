@@ -165,7 +165,7 @@ final class AdEngine
 	}
 
 	// shows the update offer when the server config has one
-	final boolean hasUpdate()
+	final boolean offerUpdate()
 	{
 		for (int i = 0; i < 30 && !configDone; i++) {
 			try {
@@ -187,7 +187,7 @@ final class AdEngine
 	}
 
 	// shows the upgrade offer: limit 1 at start-up, limit 2 at exit
-	final boolean hasPending()
+	final boolean offerUpgrade()
 	{
 		AppSettings.readUpgradeDB();
 		if (!AppSettings.upgradeEnabled || AppSettings.upgradeLimit != (startupDone ? 1 : 2))
@@ -206,35 +206,35 @@ final class AdEngine
 	final void continueToNext()
 	{
 		if (!startupDone && AppFacade.isEngineReady())
-			AppFacade.showPanelDeferred(null, true);
+			AppFacade.showFullScreenAd(null, true);
 		else if (!startupDone)
 			quitApp();
 		else if (AppFacade.isEngineReady())
-			showMainAds();
+			showMenuWithAds();
 		else
-			showFallback();
+			showMenu();
 	}
 
-	final void showMainAds()
+	final void showMenuWithAds()
 	{
-		AppFacade.showScreen(AppFacade.midlet.game);
+		AppFacade.showScreen(AppFacade.midlet.menuCanvas);
 	}
 
-	final void showFallback()
+	final void showMenu()
 	{
-		showDisplayable(AppFacade.midlet.game);
+		showDisplayable(AppFacade.midlet.menuCanvas);
 	}
 
 	final void returnToMenu()
 	{
 		if (AppFacade.isEngineReady())
-			showMainAds();
+			showMenuWithAds();
 		else
-			showFallback();
+			showMenu();
 	}
 
 	// Free Apps, from the main menu and the exit dialog
-	final void startSession()
+	final void showFreeApps()
 	{
 		backOnly = true;
 		downloadOffered = false;
@@ -244,17 +244,17 @@ final class AdEngine
 		showDisplayable(offerScreen);
 	}
 
-	final boolean canShow()
+	final boolean hasFreeApps()
 	{
 		return AppSettings.freeAppsOption;
 	}
 
-	final String getStatus()
+	final String getFreeAppsTitle()
 	{
 		return AppSettings.freeAppsTitle;
 	}
 
-	final boolean isNetworkReady()
+	final boolean hasRemoveAds()
 	{
 		return AppSettings.buyAppOption;
 	}
@@ -280,12 +280,12 @@ final class AdEngine
 		return running && AppFacade.engine != null && (AppFacade.engine.mode.equals("1") || AppFacade.engine.mode.equals("2"));
 	}
 
-	static boolean hasLoadedAd()
+	static boolean hasBanner()
 	{
 		return AppFacade.engine.banner != null;
 	}
 
-	static boolean isShowing()
+	static boolean hasFooter()
 	{
 		return AppFacade.engine.footer != null;
 	}
@@ -297,7 +297,7 @@ final class AdEngine
 		viewY = y;
 	}
 
-	final void drawFront(Graphics g)
+	final void drawBanner(Graphics g)
 	{
 		Image image = banner != null ? banner : defaultBanner;
 		g.drawImage(image, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -305,7 +305,7 @@ final class AdEngine
 			drawFocus(g, image, 0);
 	}
 
-	final void drawBack(Graphics g)
+	final void drawFooter(Graphics g)
 	{
 		Image image = footer != null ? footer : defaultFooter;
 		g.drawImage(image, width / 2, viewY, Graphics.HCENTER | Graphics.BOTTOM);
@@ -319,41 +319,41 @@ final class AdEngine
 		g.drawRect(width / 2 - image.getWidth() / 2, y, image.getWidth() - 1, image.getHeight() - 1);
 	}
 
-	final void setAdVisible(boolean flag)
+	final void setBannerFocus(boolean flag)
 	{
 		topFocused = flag;
 	}
 
-	final boolean isLoaded()
+	final boolean isBannerFocused()
 	{
 		return topFocused;
 	}
 
-	final void setAdEnabled(boolean flag)
+	final void setFooterFocus(boolean flag)
 	{
 		bottomFocused = flag;
 	}
 
-	final boolean isTrial()
+	final boolean isFooterFocused()
 	{
 		return bottomFocused;
 	}
 
 	// opens the top banner's link
-	final void refreshAds()
+	final void openBanner()
 	{
-		openBanner(bannerUrl, "top");
+		openAndReport(bannerUrl, "top");
 	}
 
 	// opens the bottom banner's link
-	final void flush()
+	final void openFooter()
 	{
-		openBanner(footerUrl, "bottom");
+		openAndReport(footerUrl, "bottom");
 	}
 
 	private String clickedUrl = "", clickedPos = "";
 
-	private void openBanner(String url, String pos)
+	private void openAndReport(String url, String pos)
 	{
 		if (url.length() == 0)
 			return;

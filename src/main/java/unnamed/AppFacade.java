@@ -22,7 +22,7 @@ public final class AppFacade {
     }
 
     protected static void stopServices() {
-        midlet.game.stop();
+        midlet.menuCanvas.stop();
     }
 
     public static final void showScreen(Displayable screen) {
@@ -35,15 +35,15 @@ public final class AppFacade {
         }
     }
 
-    public static final void showPanel(Displayable screen) {
+    public static final void showFullScreenAd(Displayable screen) {
         screens.startLoading(screen);
     }
 
-    public static final void showPanelDeferred(Displayable screen, boolean returnOnBlock) {
+    public static final void showFullScreenAd(Displayable screen, boolean returnOnBlock) {
         screens.showAd(screen, returnOnBlock);
     }
 
-    public static final void hidePanel(Displayable screen) {
+    public static final void skipFullScreenAd(Displayable screen) {
         screens.skipAd(screen);
     }
 
@@ -51,20 +51,20 @@ public final class AppFacade {
         AdEngine.setViewport(i, j, k, l);
     }
 
-    public static final void paintFront(Graphics g) {
+    public static final void paintBanner(Graphics g) {
         if (!AppSettings.rdbEnabled) {
-            engine.drawFront(g);
+            engine.drawBanner(g);
         }
     }
 
-    public static final void paintBack(Graphics g) {
+    public static final void paintFooter(Graphics g) {
         if (!AppSettings.rdbEnabled) {
-            engine.drawBack(g);
+            engine.drawFooter(g);
         }
     }
 
-    public static final void refresh() {
-        engine.refreshAds();
+    public static final void openBanner() {
+        engine.openBanner();
     }
 
     public static final int getBannerHeight() {
@@ -114,24 +114,24 @@ public final class AppFacade {
         }
     }
 
-    public static final void flushState() {
-        engine.flush();
+    public static final void openFooter() {
+        engine.openFooter();
     }
 
-    public static final boolean isAdReady() {
+    public static final boolean hasBanner() {
         if (!AppSettings.rdbEnabled) {
             if (AdEngine.isReady()) {
-                return AdEngine.hasLoadedAd();
+                return AdEngine.hasBanner();
             }
             return false;
         }
         return false;
     }
 
-    public static final boolean isAdShowing() {
+    public static final boolean hasFooter() {
         if (!AppSettings.rdbEnabled) {
             if (AdEngine.isReady()) {
-                return AdEngine.isShowing();
+                return AdEngine.hasFooter();
             }
             return false;
         }
@@ -145,37 +145,37 @@ public final class AppFacade {
         return AdEngine.isReady();
     }
 
-    public static final void setAdVisible(boolean flag) {
+    public static final void setBannerFocus(boolean flag) {
         if (AdEngine.isReady()) {
-            engine.setAdVisible(flag);
+            engine.setBannerFocus(flag);
             return;
         } else {
-            engine.setAdVisible(false);
+            engine.setBannerFocus(false);
             return;
         }
     }
 
-    public static final void setAdEnabled(boolean flag) {
+    public static final void setFooterFocus(boolean flag) {
         if (AdEngine.isReady()) {
-            engine.setAdEnabled(flag);
+            engine.setFooterFocus(flag);
             return;
         } else {
-            engine.setAdEnabled(false);
+            engine.setFooterFocus(false);
             return;
         }
     }
 
-    public static final boolean isAdLoaded() {
+    public static final boolean isBannerFocused() {
         if (AdEngine.isReady()) {
-            return engine.isLoaded();
+            return engine.isBannerFocused();
         } else {
             return false;
         }
     }
 
-    public static final boolean isTrialActive() {
+    public static final boolean isFooterFocused() {
         if (AdEngine.isReady()) {
-            return engine.isTrial();
+            return engine.isFooterFocused();
         } else {
             return false;
         }
@@ -220,11 +220,11 @@ public final class AppFacade {
     }
 
     public static final void loadContent() {
-        engine.startSession();
+        engine.showFreeApps();
     }
 
-    public static final void startSession() {
-        engine.startSession();
+    public static final void showFreeApps() {
+        engine.showFreeApps();
     }
 
     public static final void showAbout() {
@@ -239,21 +239,21 @@ public final class AppFacade {
         engine.showDisplayable(null);
     }
 
-    public static final boolean canShowAds() {
-        return engine.canShow();
+    public static final boolean hasFreeApps() {
+        return engine.hasFreeApps();
     }
 
-    public static final boolean isNetworkReady() {
+    public static final boolean hasRemoveAds() {
         if (!AppSettings.rdbEnabled) {
-            return engine.isNetworkReady();
+            return engine.hasRemoveAds();
         } else {
 
             return false;
         }
     }
 
-    public static final String getEngineStatus() {
-        return engine.getStatus();
+    public static final String getFreeAppsTitle() {
+        return engine.getFreeAppsTitle();
     }
 
     public static final void checkRegistration() {
@@ -281,7 +281,7 @@ public final class AppFacade {
 
     static final void checkUpdate() {
         AdEngine.startupDone = true;
-        boolean flag = engine.hasUpdate();
+        boolean flag = engine.offerUpdate();
         if (flag) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>> update available for----------");
             return;
@@ -290,26 +290,26 @@ public final class AppFacade {
                 if (!isEngineReady()) {
 
                     if (!isEngineReady()) {
-                        engine.showFallback();
+                        engine.showMenu();
                         return;
                     } else {
-                        engine.showMainAds();
+                        engine.showMenuWithAds();
                         return;
                     }
                 } else {
                     if (AppSettings.upgradeLimit == 0) {
-                        engine.showMainAds();
+                        engine.showMenuWithAds();
                         return;
-                    } else if (engine.hasPending()) {
+                    } else if (engine.offerUpgrade()) {
                         return;
                     }
                 }
             }
         }
-        engine.showMainAds();
+        engine.showMenuWithAds();
     }
 
-    public static final Displayable getMainScreen() {
+    public static final Displayable getExitScreen() {
         try {
             AdEngine.startupDone = false;
             ExitConfirmCanvas.selectedIndex = 1;
@@ -321,7 +321,7 @@ public final class AppFacade {
         }
     }
 
-    protected static final boolean hasPendingAd() {
-        return engine.hasPending();
+    protected static final boolean offerUpgrade() {
+        return engine.offerUpgrade();
     }
 }

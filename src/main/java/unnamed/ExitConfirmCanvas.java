@@ -39,11 +39,11 @@ final class ExitConfirmCanvas extends Canvas {
 
    public final void buildButtons() {
       System.out.println("In set Command");
-      if (AppFacade.canShowAds()) {
+      if (AppFacade.hasFreeApps()) {
          this.buttonLabels = new String[3];
          this.buttonLabels[0] = "Ok";
          this.buttonLabels[1] = "Cancel";
-         this.buttonLabels[2] = AppFacade.getEngineStatus();
+         this.buttonLabels[2] = AppFacade.getFreeAppsTitle();
       } else {
          this.buttonLabels = new String[2];
          this.buttonLabels[0] = "Ok";
@@ -78,7 +78,7 @@ final class ExitConfirmCanvas extends Canvas {
          this.buttonHeight = this.buttonFont.getHeight() + 4;
          // widths of the buttons, used to place each button after the previous ones
          int[] widths;
-         if (AppFacade.canShowAds()) {
+         if (AppFacade.hasFreeApps()) {
             widths = new int[]{this.selectedFont.stringWidth(this.buttonLabels[0]) + 6, this.selectedFont.stringWidth(this.buttonLabels[1]) + 6, this.selectedFont.stringWidth(this.buttonLabels[2]) + 6};
             this.buttonsX = 2;
          } else {
@@ -152,7 +152,7 @@ final class ExitConfirmCanvas extends Canvas {
             this.buttonsX = this.getWidth() / 15;
          }
 
-         if (!AppFacade.canShowAds()) {
+         if (!AppFacade.hasFreeApps()) {
             this.buttonsX += this.buttonFont.stringWidth("Free Apps") / 2;
          }
 
@@ -188,7 +188,7 @@ final class ExitConfirmCanvas extends Canvas {
          try {
             AppSettings.readUpgradeDB();
             if (AppSettings.upgradeLimit == 0 || AppSettings.upgradeLimit == 2) {
-               if (!AppFacade.hasPendingAd()) {
+               if (!AppFacade.offerUpgrade()) {
                   this.exitApp();
                }
                return;
@@ -208,7 +208,7 @@ final class ExitConfirmCanvas extends Canvas {
          }
       } else if (action == 2) {
          try {
-            AppFacade.loadContent();
+            AppFacade.showFreeApps();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -218,7 +218,7 @@ final class ExitConfirmCanvas extends Canvas {
 
    private void exitApp() {
       if (AppFacade.isEngineReady()) {
-         AppFacade.showPanelDeferred(null, true);
+         AppFacade.showFullScreenAd(null, true);
       } else {
          AdEngine.quitApp();
       }

@@ -77,7 +77,7 @@ public class PlayTest {
         display.setDisplayRectangle(new Rectangle(0, 0, 176, 220));
         try {
             Image frame = Image.createImage(176, 220);
-            new GameCanvas(midlet().game).paint(frame.getGraphics());
+            new GameCanvas(midlet().menuCanvas).paint(frame.getGraphics());
             int[] shown = new int[1];
             int[] picture = new int[1];
             frame.getRGB(shown, 0, 1, 2, 60, 1, 1);

@@ -22,17 +22,17 @@ public class BannerTest {
         AdEngine engine = AppFacade.engine;
         waitUntil(() -> engine.banner != null && engine.footer != null, "both banners are loaded");
         assertEquals(25, AppFacade.getBannerHeight());
-        assertTrue("the top banner has the focus", engine.isLoaded());
+        assertTrue("the top banner has the focus", engine.isBannerFocused());
 
         press(menu, -5);
         waitUntil(() -> stubLogHas("click banner") && stubLogHas("Pos=top"), "the top banner's click reaches the ad server");
 
         press(menu, -2);                                            // down to the menu items
-        assertFalse(engine.isLoaded() || engine.isTrial());
+        assertFalse(engine.isBannerFocused() || engine.isFooterFocused());
         press(menu, -1);                                            // up: the top banner
-        assertTrue(engine.isLoaded());
+        assertTrue(engine.isBannerFocused());
         press(menu, -1);                                            // up again: the bottom banner
-        assertTrue(engine.isTrial() && !engine.isLoaded());
+        assertTrue(engine.isFooterFocused() && !engine.isBannerFocused());
         press(menu, -5);
         waitUntil(() -> stubLogHas("Pos=bottom"), "the bottom banner's click reaches the ad server");
 
