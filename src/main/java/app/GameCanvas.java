@@ -111,13 +111,13 @@ public final class GameCanvas extends Canvas {
                 Images.loadThemeImages();
             }
             game.state = game.stateGame;
-            game.gameScreen.levelScreen.spriteManager.reset();
+            game.levelMenu.gameScreen.spriteManager.reset();
             if (AppFacade.isEngineReady()) {
-                game.gameScreen.selectedIndex = -1;
+                game.levelMenu.selectedIndex = -1;
             } else {
-                game.gameScreen.selectedIndex = 0;
+                game.levelMenu.selectedIndex = 0;
             }
-            game.gameScreen.scrollOffset = 0;
+            game.levelMenu.scrollOffset = 0;
             game.scoreDb.loadScores();
             game.showScreen(game);
         }
@@ -142,15 +142,15 @@ public final class GameCanvas extends Canvas {
                 Images.loadThemeImages();
             }
             game.state = game.stateGame;
-            game.gameScreen.levelScreen.spriteManager.reset();
-            game.gameScreen.firstVisible = 1;
-            game.gameScreen.selectedIndex = 0;
-            game.gameScreen.scrollOffset = 0;
+            game.levelMenu.gameScreen.spriteManager.reset();
+            game.levelMenu.firstVisible = 1;
+            game.levelMenu.selectedIndex = 0;
+            game.levelMenu.scrollOffset = 0;
             game.scoreDb.loadScores();
             if (AppFacade.isEngineReady()) {
                 AppFacade.setBannerFocus(true);
             } else {
-                game.gameScreen.selectedIndex = 1;
+                game.levelMenu.selectedIndex = 1;
             }
             game.showScreen(game);
         }

@@ -51,13 +51,13 @@ public final class GameScreen extends Canvas {
     int returnScreen;            // the state Resume goes back to (OptionMenu: returnScreen = pausedScreen)
     int pausedScreen;            // the state the game was paused from
     boolean resetRequested;      // the game was left from the pause menu: start over when resumed
-    Image gameCanvas;            // the frame of the game in progress; null once the game is left
+    Image gameFrame;            // the frame of the game in progress; null once the game is left
 
     int width;
     int height;
     int topOffset;               // 25 under the top banner when ads are on
-    MyMidlet displayManager;
-    OptionMenu owner;            // the pause menu
+    MyMidlet midlet;
+    OptionMenu pauseMenu;            // the pause menu
     SoundManager soundManager;
     SpriteManager spriteManager;
 
@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas {
 
     GameScreen(MyMidlet midlet) {
         setFullScreenMode(true);
-        displayManager = midlet;
+        this.midlet = midlet;
         width = getWidth();
         height = getHeight();
         buffer = Image.createImage(width, height);
@@ -97,13 +97,13 @@ public final class GameScreen extends Canvas {
         bunnyH = Images.frontSprite.getHeight();
         bunny = new Sprite(Images.frontSprite);
         bunny.defineCollisionRectangle(3, 3, bunnyW - 6, bunnyH - 3);
-        owner = new OptionMenu(this);
+        pauseMenu = new OptionMenu(this);
         loadBests();
     }
 
     /** Starts the chosen level (LevelMenu.currentLevel); the caller then calls spriteManager.reset(). */
     synchronized void startLevel() {
-        soundManager = displayManager.soundManager; // MyMidlet builds it after the menus
+        soundManager = midlet.soundManager; // MyMidlet builds it after the menus
         topOffset = AppFacade.isEngineReady() ? 25 : 0;
         scrollOffset = jumpOffset = boostOffset = 0;
         carrotCollected = bombHit = resumeRequested = resetRequested = false;
@@ -121,7 +121,7 @@ public final class GameScreen extends Canvas {
         if (Images.cloud1 == null) {
             Images.loadMainMenuClouds();
         }
-        gameCanvas = buffer;
+        gameFrame = buffer;
         state = initialState;
     }
 
@@ -134,7 +134,7 @@ public final class GameScreen extends Canvas {
 
     /** One frame of the loop: draw the scene (placing the sprites), then apply the rules to it. */
     synchronized void step() {
-        if (state == initialState && gameCanvas != null) {
+        if (state == initialState && gameFrame != null) {
             render();
             tick();
         }
@@ -142,7 +142,7 @@ public final class GameScreen extends Canvas {
 
     /** The rules, one frame: move, land, climb, collect, die. */
     void tick() {
-        if (state != initialState || gameCanvas == null) {
+        if (state != initialState || gameFrame == null) {
             return;
         }
         moveSideways();
@@ -317,7 +317,7 @@ public final class GameScreen extends Canvas {
         state = gameOverState;
         play(sound);
         if (OptionMenu.vibrationOn) {
-            displayManager.display.vibrate(400);
+            midlet.display.vibrate(400);
         }
         Images.themeIndex = score;
         saveBest(LevelMenu.currentLevel, score);
@@ -339,17 +339,17 @@ public final class GameScreen extends Canvas {
         } else {
             return;
         }
-        if (displayManager.scoreStore != null) {
-            displayManager.scoreStore.clearHistory();
-            displayManager.scoreStore.saveScore(firstLevelScore + "*" + secondLevelScore + "*" + thirdLevelScore);
+        if (midlet.scoreStore != null) {
+            midlet.scoreStore.clearHistory();
+            midlet.scoreStore.saveScore(firstLevelScore + "*" + secondLevelScore + "*" + thirdLevelScore);
         }
     }
 
     private void loadBests() {
-        if (displayManager.scoreStore == null) {
+        if (midlet.scoreStore == null) {
             return;
         }
-        displayManager.scoreStore.loadScores();
+        midlet.scoreStore.loadScores();
         String s = ScoreStore.highScore;
         try {
             int a = s.indexOf('*');
@@ -376,7 +376,7 @@ public final class GameScreen extends Canvas {
         state = pausedState;
         leftHeld = rightHeld = false;
         targetX = -1;
-        owner.selectedIndex = -1;
+        pauseMenu.selectedIndex = -1;
         repaint();
     }
 
@@ -399,15 +399,15 @@ public final class GameScreen extends Canvas {
     }
 
     private void chooseGameOver(int index) {
-        MenuCanvas menu = displayManager.menuCanvas;
+        MenuCanvas menu = midlet.menuCanvas;
         if (index == 0) {
             replay();
         } else if (index == 1) {
             menu.state = 0;
-            displayManager.display.setCurrent(menu);
+            midlet.display.setCurrent(menu);
         } else {
             menu.resultScreen.mode = 0;
-            displayManager.display.setCurrent(menu.resultScreen);
+            midlet.display.setCurrent(menu.resultScreen);
         }
         repaint();
     }
@@ -457,17 +457,17 @@ public final class GameScreen extends Canvas {
 
     protected void paint(Graphics g) {
         if (state == pausedState) {
-            owner.paint(g);
+            pauseMenu.paint(g);
             return;
         }
         if (state == gameOverState) {
             paintGameOver(g);
-        } else if (gameCanvas == null) {
+        } else if (gameFrame == null) {
             g.setColor(0x000000);
             g.fillRect(0, 0, width, height);
         } else {
             synchronized (this) {
-                g.drawImage(gameCanvas, 0, 0, TOP_LEFT);
+                g.drawImage(gameFrame, 0, 0, TOP_LEFT);
             }
         }
         if (AppFacade.isEngineReady()) {
@@ -529,7 +529,7 @@ public final class GameScreen extends Canvas {
 
     protected void keyPressed(int keyCode) {
         if (state == pausedState) {
-            owner.keyPressed(keyCode);
+            pauseMenu.keyPressed(keyCode);
             repaint();
             return;
         }
@@ -554,7 +554,7 @@ public final class GameScreen extends Canvas {
 
     protected void keyReleased(int keyCode) {
         if (state == pausedState) {
-            owner.keyReleased(keyCode);
+            pauseMenu.keyReleased(keyCode);
             checkResume();
             repaint();
             return;
@@ -573,7 +573,7 @@ public final class GameScreen extends Canvas {
 
     protected void pointerPressed(int x, int y) {
         if (state == pausedState) {
-            owner.pointerPressed(x, y);
+            pauseMenu.pointerPressed(x, y);
             repaint();
             serviceRepaints(); // OptionMenu picks the item under the pointer while painting
         } else if (state == gameOverState) {
@@ -598,7 +598,7 @@ public final class GameScreen extends Canvas {
 
     protected void pointerReleased(int x, int y) {
         if (state == pausedState) {
-            owner.pointerReleased(x, y);
+            pauseMenu.pointerReleased(x, y);
             checkResume();
             repaint();
         } else if (state == gameOverState) {

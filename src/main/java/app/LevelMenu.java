@@ -16,7 +16,7 @@ public final class LevelMenu
 	private int itemTop;
 	private int itemSpacing;
 	public int selectedIndex = 0;
-	 GameScreen levelScreen;
+	 GameScreen gameScreen;
 	private MenuCanvas owner;
 	private int screenWidth;
 	private int screenHeight;
@@ -57,7 +57,7 @@ public final class LevelMenu
 		itemSpacing = 15;
 		scrollOffset = 0;
 		spritesLoaded=true;
-		levelScreen = new GameScreen(owner.midlet);
+		gameScreen = new GameScreen(owner.midlet);
 		owner.scoreDb.loadScores();
 		level2Locked = false;
 		level3Locked=false;
@@ -399,7 +399,7 @@ public final class LevelMenu
     
 	private void enterSelected()
 	{
-		levelScreen.state = levelScreen.initialState;
+		gameScreen.state = gameScreen.initialState;
 		
 		// the shared level sprites are built on the first entry only
 		if(spritesLoaded){
@@ -408,7 +408,7 @@ public final class LevelMenu
 		 Images.loadLevel2Sprites();
 		 Images.loadTeleporters();
 		 SpriteManager spritemanager;
-		 (spritemanager = levelScreen.spriteManager).upperSprite = new Sprite(Images.carrot);
+		 (spritemanager = gameScreen.spriteManager).upperSprite = new Sprite(Images.carrot);
 		 spritemanager.lowerSprite = new Sprite(Images.bomb);
 		 spritemanager.bombSprite = new Sprite(Images.crackBrick, Images.crackBrick.getWidth() / 2, Images.crackBrick.getHeight());
 		 int i = Images.secCrackBrick.getWidth();
@@ -430,9 +430,9 @@ public final class LevelMenu
 			    Images.loadLevel1Background();
 			    imagesLoaded = true;
 			    }
-			    levelScreen.startLevel();
-			    levelScreen.spriteManager.reset();
-				owner.midlet.display.setCurrent(levelScreen);
+			    gameScreen.startLevel();
+			    gameScreen.spriteManager.reset();
+				owner.midlet.display.setCurrent(gameScreen);
 			
 				}
 		   
@@ -445,9 +445,9 @@ public final class LevelMenu
 					 Images.loadLevel2Background();
 					 level2Loaded = true;
 				}
-				levelScreen.startLevel();
-				levelScreen.spriteManager.reset();
-				owner.showScreen(levelScreen);
+				gameScreen.startLevel();
+				gameScreen.spriteManager.reset();
+				owner.showScreen(gameScreen);
 			}
 			if (level3Locked && selectedIndex == 3)
 			{
@@ -459,9 +459,9 @@ public final class LevelMenu
 					if(!level3Loaded){
 						level3Loaded = true;
 					}
-					levelScreen.startLevel();
-					levelScreen.spriteManager.reset();
-					owner.showScreen(levelScreen);
+					gameScreen.startLevel();
+					gameScreen.spriteManager.reset();
+					owner.showScreen(gameScreen);
 				}
 			   if (level4Locked && selectedIndex == 4)
 				{
@@ -474,9 +474,9 @@ public final class LevelMenu
 						Images.loadRiverBackground();
 						level4Loaded = true;
 	    		 }
-				levelScreen.startLevel();
-				levelScreen.spriteManager.reset();
-				owner.showScreen(levelScreen);
+				gameScreen.startLevel();
+				gameScreen.spriteManager.reset();
+				owner.showScreen(gameScreen);
 			}
 	}
 

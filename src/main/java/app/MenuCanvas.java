@@ -20,7 +20,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     MyMidlet midlet;
     public int width;
     public int height;
-    LevelMenu gameScreen;
+    LevelMenu levelMenu;
     public Font font;
     private GameCanvas menuLogic;
     private Alert noteAlert;
@@ -106,7 +106,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         scrollOffset = 0;
         state = stateMain;
         scoreDb = new HighScores();
-        gameScreen = new LevelMenu(this, width, height);
+        levelMenu = new LevelMenu(this, width, height);
         font = Font.getFont(0, 0, 8);
 
 
@@ -217,7 +217,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
 
         } else if (state == stateGame) {
-            gameScreen.paint(g);
+            levelMenu.paint(g);
         } else if (state == stateAlert) {
             midlet.display.setCurrent(noteAlert);
         }
@@ -261,7 +261,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         }
 
         if (state == stateGame) {
-            gameScreen.pointerPressed(pointerX, pointerY);
+            levelMenu.pointerPressed(pointerX, pointerY);
         } else if (state == stateMain) {
             selectedIndex = -1; // paint picks the item under the pointer, if any
         } else if (state == stateMenu) {
@@ -301,7 +301,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         } else if (state == stateMenu) {
             onMenuAction(selectedItem);
         } else if (state == stateGame) {
-            gameScreen.pointerReleased(pointerX, pointerY);
+            levelMenu.pointerReleased(pointerX, pointerY);
         }
         repaint();
         selectedItem = -1;
@@ -312,7 +312,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
     protected void pointerDragged(int x, int y) {
         if (state == stateGame) {
-            gameScreen.pointerDragged(x, y);
+            levelMenu.pointerDragged(x, y);
             repaint();
         }
 
@@ -323,7 +323,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             case -6:
             case 49:
                 if (state == stateGame) {
-                    gameScreen.keyPressed(keyCode);
+                    levelMenu.keyPressed(keyCode);
                 }
                 break;
             case Canvas.KEY_NUM5:
@@ -440,7 +440,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                         scrollOffset++;
                     }
                 } else if (state == stateGame) {
-                    gameScreen.keyPressed(keyCode);
+                    levelMenu.keyPressed(keyCode);
                 }
                 break;
             case Canvas.KEY_NUM2:
@@ -527,7 +527,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                         scrollOffset--;
                     }
                 } else if (state == stateGame) {
-                    gameScreen.keyPressed(keyCode);
+                    levelMenu.keyPressed(keyCode);
                 }
 
                 break;
@@ -540,7 +540,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             case -6:
             case 49:
                 if (state == stateGame) {
-                    gameScreen.keyReleased(keyCode);
+                    levelMenu.keyReleased(keyCode);
                 }
                 break;
             case Canvas.KEY_NUM5:
@@ -553,7 +553,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 } else if (state == stateMenu) {
                     onMenuAction(selectedItem);
                 } else if (state == stateGame) {
-                    gameScreen.keyReleased(keyCode);
+                    levelMenu.keyReleased(keyCode);
                 }
                 break;
         }
@@ -619,27 +619,27 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             } else if (selectedItem == 1) {
                 if (!OptionMenu.soundOn) {
                     menuItems[1] = "Sound Off";
-                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound Off";
-                    gameScreen.levelScreen.owner.labels[2] = "Sound Off";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[2] = "Sound Off";
+                    levelMenu.gameScreen.pauseMenu.labels[2] = "Sound Off";
                     OptionMenu.soundOn = true;
                 } else if (OptionMenu.soundOn) {
 
-                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound On";
-                    gameScreen.levelScreen.owner.labels[2] = "Sound On";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[2] = "Sound On";
+                    levelMenu.gameScreen.pauseMenu.labels[2] = "Sound On";
                     menuItems[1] = "Sound On";
                     OptionMenu.soundOn = false;
                 }
             } else if (selectedItem == 2) {
                 if (!OptionMenu.vibrationOn) {
                     menuItems[2] = "Vib.Off";
-                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.Off";
-                    gameScreen.levelScreen.owner.labels[1] = "Vib.Off";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[1] = "Vib.Off";
+                    levelMenu.gameScreen.pauseMenu.labels[1] = "Vib.Off";
                     OptionMenu.vibrationOn = true;
 
                 } else if (OptionMenu.vibrationOn) {
                     menuItems[2] = "Vib.On";
-                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.On";
-                    gameScreen.levelScreen.owner.labels[1] = "Vib.On";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[1] = "Vib.On";
+                    levelMenu.gameScreen.pauseMenu.labels[1] = "Vib.On";
                     OptionMenu.vibrationOn = false;
 
                 }
@@ -669,27 +669,27 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             } else if (selectedItem == 1) {
                 if (!OptionMenu.soundOn) {
                     menuItems[1] = "Sound Off";
-                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound Off";
-                    gameScreen.levelScreen.owner.labels[2] = "Sound Off";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[2] = "Sound Off";
+                    levelMenu.gameScreen.pauseMenu.labels[2] = "Sound Off";
                     OptionMenu.soundOn = true;
                 } else if (OptionMenu.soundOn) {
 
-                    gameScreen.levelScreen.owner.focusedLabels[2] = "Sound On";
-                    gameScreen.levelScreen.owner.labels[2] = "Sound On";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[2] = "Sound On";
+                    levelMenu.gameScreen.pauseMenu.labels[2] = "Sound On";
                     menuItems[1] = "Sound On";
                     OptionMenu.soundOn = false;
                 }
             } else if (selectedItem == 2) {
                 if (!OptionMenu.vibrationOn) {
                     menuItems[2] = "Vib.Off";
-                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.Off";
-                    gameScreen.levelScreen.owner.labels[1] = "Vib.Off";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[1] = "Vib.Off";
+                    levelMenu.gameScreen.pauseMenu.labels[1] = "Vib.Off";
                     OptionMenu.vibrationOn = true;
 
                 } else if (OptionMenu.vibrationOn) {
                     menuItems[2] = "Vib.On";
-                    gameScreen.levelScreen.owner.focusedLabels[1] = "Vib.On";
-                    gameScreen.levelScreen.owner.labels[1] = "Vib.On";
+                    levelMenu.gameScreen.pauseMenu.focusedLabels[1] = "Vib.On";
+                    levelMenu.gameScreen.pauseMenu.labels[1] = "Vib.On";
                     OptionMenu.vibrationOn = false;
 
                 }

@@ -165,7 +165,7 @@ public final class OptionMenu {
 		if ( pointerX > screenWidth - Images.backButton.getWidth() && pointerX < screenWidth && pointerY > screenHeight - Images.backButton.getHeight() - owner.topOffset && pointerY < screenHeight - owner.topOffset  )
 		{
 			owner.resetRequested = true;
-			owner.gameCanvas = null;
+			owner.gameFrame = null;
 		}
 		activateItem();
 		pointerX = -10 ;
@@ -317,16 +317,14 @@ public final class OptionMenu {
 				
 				focusedLabels[2] = "Sound Off";
 				labels[2] = "Sound Off";
-				owner.displayManager.menuCanvas.menuItems[1] = "Sound Off";
-				owner.displayManager.menuCanvas.menuItems[1] = "Sound Off";		
+				owner.midlet.menuCanvas.menuItems[1] = "Sound Off";
 				soundOn = true;
 				
 			} else if ( soundOn ){
 				
 				focusedLabels[2] = "Sound On";
 				labels[2] = "Sound On";
-				owner.displayManager.menuCanvas.menuItems[1] = "Sound On";
-				owner.displayManager.menuCanvas.menuItems[1] = "Sound On";
+				owner.midlet.menuCanvas.menuItems[1] = "Sound On";
 				soundOn = false;
 			}
 			
@@ -337,8 +335,7 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.Off";
 				labels[1] = "Vib.Off";
 				
-				owner.displayManager.menuCanvas.menuItems[2] = "Vib.Off";
-				owner.displayManager.menuCanvas.menuItems[2] = "Vib.Off";
+				owner.midlet.menuCanvas.menuItems[2] = "Vib.Off";
 				
 				vibrationOn = true;
 				
@@ -347,8 +344,7 @@ public final class OptionMenu {
 				focusedLabels[1] = "Vib.On";
 				labels[1] = "Vib.On";
 				
-				owner.displayManager.menuCanvas.menuItems[2] = "Vib.On";
-				owner.displayManager.menuCanvas.menuItems[2] = "Vib.On";
+				owner.midlet.menuCanvas.menuItems[2] = "Vib.On";
 				
 				vibrationOn = false;
 			}
@@ -365,7 +361,7 @@ public final class OptionMenu {
 			
 			GameScreen.resumeRequested = true;
 			owner.returnScreen = owner.pausedScreen;
-			owner.displayManager.display.setCurrent(owner);
+			owner.midlet.display.setCurrent(owner);
 			
 			
 			
@@ -373,12 +369,12 @@ public final class OptionMenu {
 			
 			
 			
-			owner.displayManager.menuCanvas.gameScreen.levelScreen.resetRequested = true;
-			owner.displayManager.menuCanvas.gameScreen.levelScreen.gameCanvas = null;
+			owner.midlet.menuCanvas.levelMenu.gameScreen.resetRequested = true;
+			owner.midlet.menuCanvas.levelMenu.gameScreen.gameFrame = null;
 			
-			owner.displayManager.menuCanvas.state = 0 ;
+			owner.midlet.menuCanvas.state = 0 ;
 			
-			owner.displayManager.menuCanvas.midlet.display.setCurrent(owner.displayManager.menuCanvas);
+			owner.midlet.menuCanvas.midlet.display.setCurrent(owner.midlet.menuCanvas);
 		}
 		
 		

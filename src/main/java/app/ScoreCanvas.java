@@ -403,7 +403,7 @@ public final class ScoreCanvas
 							if(playerName.length() > 0)
 							{
 								writeScoreRecord(playerName,Images.themeIndex);
-								displayController.gameScreen.levelScreen.soundManager.stopAll();
+								displayController.levelMenu.gameScreen.soundManager.stopAll();
 
 								mode = 1;
 								midlet.menuCanvas.state = 0;
@@ -429,7 +429,7 @@ public final class ScoreCanvas
 								writeScoreRecord(playerName, Images.themeIndex);
 								busy = true;
 								submitScoreAsync("Both", playerName, Images.themeIndex);
-								displayController.gameScreen.levelScreen.soundManager.stopAll();
+								displayController.levelMenu.gameScreen.soundManager.stopAll();
 							}
 							else
 								showErrorNote("Please enter name");
@@ -668,7 +668,7 @@ public final class ScoreCanvas
 							if(playerName.length() > 0)
 							{
 								writeScoreRecord(playerName, Images.themeIndex);
-								displayController.gameScreen.levelScreen.soundManager.stopAll();
+								displayController.levelMenu.gameScreen.soundManager.stopAll();
 
 								mode = 1;
 								midlet.menuCanvas.state = 0;
@@ -694,7 +694,7 @@ public final class ScoreCanvas
 							writeScoreRecord(playerName, Images.themeIndex);
 							busy = true;
 							submitScoreAsync("Both", playerName, Images.themeIndex);
-							displayController.gameScreen.levelScreen.soundManager.stopAll();
+							displayController.levelMenu.gameScreen.soundManager.stopAll();
 						}
 						else
 							showErrorNote("Please enter name");
@@ -933,7 +933,7 @@ public final class ScoreCanvas
 		}
     	else
     	{
-    		displayController.gameScreen.levelScreen.soundManager.stopAll();
+    		displayController.levelMenu.gameScreen.soundManager.stopAll();
         	mode = 1;
         	midlet.menuCanvas.state = 0;
         	showNoteOn("Submitted successfully",displayController);

@@ -140,7 +140,7 @@ public class GameTest {
         menu.midlet.display.setCurrent(game);
         waitFor("GameScreen");
         press(game, -6);
-        game.owner.selectedIndex = 2;                              // Sound picked with the keys
+        game.pauseMenu.selectedIndex = 2;                              // Sound picked with the keys
         tap(game, 60, 250);                                        // a tap beside the items
         assertTrue(OptionMenu.soundOn);
         assertEquals(game.pausedState, game.state);
@@ -152,10 +152,10 @@ public class GameTest {
         Object footer = get(engine, "footer");
         setField(engine, "banner", null);                          // no banner to focus
         setField(engine, "footer", null);
-        game.owner.selectedIndex = 0;
+        game.pauseMenu.selectedIndex = 0;
         press(game, -1);
         press(game, -1);
-        int selected = game.owner.selectedIndex;
+        int selected = game.pauseMenu.selectedIndex;
         setField(engine, "banner", banner);
         setField(engine, "footer", footer);
         assertEquals("up from the first item wraps to the last", 3, selected);
@@ -173,7 +173,7 @@ public class GameTest {
         waitFor("GameScreen");
         press(game, -6);                                           // the soft key pauses
         assertEquals(game.pausedState, game.state);
-        game.owner.selectedIndex = 0;
+        game.pauseMenu.selectedIndex = 0;
         press(game, -5);                                           // Resume
         assertEquals(game.initialState, game.state);
         waitFor("GameScreen");
@@ -186,7 +186,7 @@ public class GameTest {
         assertEquals(0, game.score);
 
         press(game, -7);
-        game.owner.selectedIndex = 3;
+        game.pauseMenu.selectedIndex = 3;
         press(game, -5);                                           // Main Menu from the pause menu
         waitFor("MenuCanvas");
         assertEquals(0, menu.state);

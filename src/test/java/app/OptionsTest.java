@@ -23,7 +23,7 @@ public class OptionsTest {
 
     @Test
     public void soundAndVibrationToggleWithTheirLabels() {
-        OptionMenu pause = menu.gameScreen.levelScreen.owner;
+        OptionMenu pause = menu.levelMenu.gameScreen.pauseMenu;
         menu.selectedItem = 1;
         press(menu, -5);
         assertFalse(OptionMenu.soundOn);

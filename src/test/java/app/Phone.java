@@ -171,7 +171,7 @@ public final class Phone {
         command(ad, "skipCommand", ad);
         press(waitFor("GameCanvas"), -5);
         waitFor("MenuCanvas");
-        menu.gameScreen.selectedIndex = level;
+        menu.levelMenu.selectedIndex = level;
         press(menu, -5);
         return (GameScreen) waitFor("GameScreen");
     }

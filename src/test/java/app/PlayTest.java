@@ -40,7 +40,7 @@ public class PlayTest {
         waitFor("MenuCanvas");
         assertEquals(menu.stateGame, menu.state);                 // level select
 
-        LevelMenu levels = menu.gameScreen;
+        LevelMenu levels = menu.levelMenu;
         levels.selectedIndex = 1;                                  // level 1 picked with the keys
         tap(menu, 5, 150);                                         // a tap beside the levels starts none
         Thread.sleep(300);
