@@ -8,9 +8,9 @@ final class AdRefreshTask extends TimerTask{
 
 	private ScoreCanvas canvas;
 	
-	AdRefreshTask(ScoreCanvas gamecanvas)
+	AdRefreshTask(ScoreCanvas scoreCanvas)
 	{
-		canvas = gamecanvas;
+		canvas = scoreCanvas;
 	}
 
 	public final void run()

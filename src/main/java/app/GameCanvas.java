@@ -10,7 +10,7 @@ import unnamed.AppFacade;
 
 public final class GameCanvas extends Canvas {
 
-    private MenuCanvas game;
+    private MenuCanvas menuCanvas;
     private String instructions = " >   "
             + "* Insanely Addictive!"
             + " This crazy Bunny loves to jump all the time. See how high up you can get the bunny by bouncing from ledge to ledge. Put a smile or unleash the bunny's wrath based on your performance."
@@ -29,27 +29,27 @@ public final class GameCanvas extends Canvas {
     private int adCounter = 0;
     private TextLayout layout;
 
-    public GameCanvas(MenuCanvas game1) {
+    public GameCanvas(MenuCanvas menuCanvas) {
         setFullScreenMode(true);
-        game = game1;
+        this.menuCanvas = menuCanvas;
         firstTouch = true;
         layout = new TextLayout(instructions, getWidth() - 10, getHeight());
         screenWidth = getWidth();
         screenHeight = getHeight();
-        font = Font.getFont(32, 0, 0);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     public final void paint(Graphics g) {
         if (getWidth() < getHeight()) {
-            g.setFont(game.font);
+            g.setFont(menuCanvas.font);
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            g.drawImage(Images.numberOneImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(Images.numberOneImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(255, 255, 255);
             layout.paint(g, 5, 30, font.getHeight() + 30);
             g.setFont(font);
             if (blinkCounter % 2 == 0) {
-                g.drawString("Press 5 or Ok to continue", screenWidth / 2 - font.stringWidth("Press 5 or Ok to continue") / 2, screenHeight - font.getHeight() - 25, 20);
+                g.drawString("Press 5 or Ok to continue", screenWidth / 2 - font.stringWidth("Press 5 or Ok to continue") / 2, screenHeight - font.getHeight() - 25, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(255, 255, 255);
             if (AppFacade.isEngineReady()) {
@@ -110,23 +110,23 @@ public final class GameCanvas extends Canvas {
                 firstTouch = false;
                 Images.loadThemeImages();
             }
-            game.state = game.stateGame;
-            game.levelMenu.gameScreen.spriteManager.reset();
+            menuCanvas.state = menuCanvas.stateGame;
+            menuCanvas.levelMenu.gameScreen.spriteManager.reset();
             if (AppFacade.isEngineReady()) {
-                game.levelMenu.selectedIndex = -1;
+                menuCanvas.levelMenu.selectedIndex = -1;
             } else {
-                game.levelMenu.selectedIndex = 0;
+                menuCanvas.levelMenu.selectedIndex = 0;
             }
-            game.levelMenu.scrollOffset = 0;
-            game.scoreDb.loadScores();
-            game.showScreen(game);
+            menuCanvas.levelMenu.scrollOffset = 0;
+            menuCanvas.scoreDb.loadScores();
+            menuCanvas.showScreen(menuCanvas);
         }
         repaint();
     }
 
     public final void keyPressed(int keyCode) {
         if (AppFacade.isEngineReady()) {
-            if (keyCode == -6 || keyCode == 49) {
+            if (keyCode == -6 || keyCode == Canvas.KEY_NUM1) {
                 if (AppFacade.isBannerFocused()) {
                     AppFacade.openBanner();
                     AppFacade.setBannerFocus(false);
@@ -136,23 +136,23 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void keyReleased(int keyCode) {
-        if (keyCode == 53 || keyCode == -5) {
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
             if (firstTouch) {
                 firstTouch = false;
                 Images.loadThemeImages();
             }
-            game.state = game.stateGame;
-            game.levelMenu.gameScreen.spriteManager.reset();
-            game.levelMenu.firstVisible = 1;
-            game.levelMenu.selectedIndex = 0;
-            game.levelMenu.scrollOffset = 0;
-            game.scoreDb.loadScores();
+            menuCanvas.state = menuCanvas.stateGame;
+            menuCanvas.levelMenu.gameScreen.spriteManager.reset();
+            menuCanvas.levelMenu.firstVisible = 1;
+            menuCanvas.levelMenu.selectedIndex = 0;
+            menuCanvas.levelMenu.scrollOffset = 0;
+            menuCanvas.scoreDb.loadScores();
             if (AppFacade.isEngineReady()) {
                 AppFacade.setBannerFocus(true);
             } else {
-                game.levelMenu.selectedIndex = 1;
+                menuCanvas.levelMenu.selectedIndex = 1;
             }
-            game.showScreen(game);
+            menuCanvas.showScreen(menuCanvas);
         }
     }
 

@@ -319,7 +319,7 @@ public final class GameScreen extends Canvas {
         if (OptionMenu.vibrationOn) {
             midlet.display.vibrate(400);
         }
-        Images.themeIndex = score;
+        Images.lastScore = score;
         saveBest(LevelMenu.currentLevel, score);
         if (Images.gameOverTitle == null) {
             Images.loadGameOverImages();
@@ -430,7 +430,7 @@ public final class GameScreen extends Canvas {
             g.drawImage(cloud, cloudX % (width + w) - w, (40 + sink) % (height + h) - h, TOP_LEFT);
             g.drawImage(cloud, (cloudX + width / 2) % (width + w) - w, (200 + sink) % (height + h) - h, TOP_LEFT);
         }
-        spriteManager.paint2(g);
+        spriteManager.paint(g);
         if (exitTicks > 0 && spriteManager.extraSprite != null) {
             spriteManager.extraSprite.paint(g);
         }
@@ -484,7 +484,7 @@ public final class GameScreen extends Canvas {
         g.drawImage(Images.yourScoreTitle, width / 2, topOffset + 55, center);
         g.setFont(Images.boldFont);
         g.setColor(0xffffff);
-        g.drawString(String.valueOf(Images.themeIndex), width / 2, topOffset + 100, center);
+        g.drawString(String.valueOf(Images.lastScore), width / 2, topOffset + 100, center);
         for (int i = 0; i < 3; i++) {
             g.drawImage(button(i, i == gameOverIndex), width / 2, buttonY(i), center);
         }

@@ -51,8 +51,6 @@ public final class HighScores {
   
  
   public HighScores() {
-    final ScoreComparator _sc = new ScoreComparator();
-   
     if (hasRecords()) { 
       loadScores();
     }

@@ -89,7 +89,7 @@ public final class Images {
     //Offset positions for levels.
     public static int[] xOffsets = {9,91,196,18};
     public static int[] yOffsets = {45,97,193,190};
-    public static int themeIndex = 0; 
+    public static int lastScore = 0; 
     
     public static final Font boldFont = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL );
     

@@ -72,11 +72,10 @@ public final class LevelMenu
 		itemWidth = Images.themeImages[1].getWidth();
 		itemHeight = Images.themeImages[1].getHeight();
 		lockIconWidth = Images.levelLockedImage.getWidth();
-		Images.levelLockedImage.getHeight();
 		itemTop = screenHeight / 8;
 		g.setColor(0);
 		g.fillRect(0, 0, owner.width, owner.height);
-		g.drawImage(Images.menuBackground, owner.width / 2, owner.height / 2, 3);
+		g.drawImage(Images.menuBackground, owner.width / 2, owner.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		System.out.println(new StringBuffer("value of start is**************/").append(this.firstVisible).toString());
 	   for(int k = firstVisible ; k < itemCount ; k++)
 		{
@@ -87,13 +86,13 @@ public final class LevelMenu
 				g.setColor(0);
 				g.drawRoundRect(((screenWidth / 2) - (itemWidth / 2)) - 5, ((itemTop + scrollOffset) - 5), itemWidth + 10, itemHeight + 10, 10, 10);
 			}
-			g.drawImage(Images.themeImages[k], (screenWidth / 2) - (itemWidth / 2), itemTop + scrollOffset, 20);
+			g.drawImage(Images.themeImages[k], (screenWidth / 2) - (itemWidth / 2), itemTop + scrollOffset, Graphics.TOP | Graphics.LEFT);
 			if(k >= 2)
 			{
 				if(GameScreen.firstLevelScore < 10000 && k==2)
 				{
 					level2Locked = true;
-					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop  + 5)+ scrollOffset, 20);
+					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop  + 5)+ scrollOffset, Graphics.TOP | Graphics.LEFT);
 				} else if(GameScreen.firstLevelScore >= 10000 && k==2)
 				{
 					level2Locked = false;
@@ -101,7 +100,7 @@ public final class LevelMenu
 				if(GameScreen.secondLevelScore  < 15000 && k==3)
 				{
 					level3Locked = true;
-					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop + 5) + scrollOffset, 20);
+					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop + 5) + scrollOffset, Graphics.TOP | Graphics.LEFT);
 				} else if(GameScreen.secondLevelScore >= 15000 && k==3)
 				{
 					level3Locked = false;
@@ -109,7 +108,7 @@ public final class LevelMenu
 				if(GameScreen.thirdLevelScore  < 20000 && k==4)
 				{
 					level4Locked = true;
-					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop + 5) + scrollOffset, 20);
+					g.drawImage(Images.levelLockedImage, (screenWidth / 2) - (lockIconWidth / 2), (itemTop + 5) + scrollOffset, Graphics.TOP | Graphics.LEFT);
 				} else if(GameScreen.thirdLevelScore >= 20000 && k==4)
 				{
 					level4Locked = false;
@@ -117,16 +116,16 @@ public final class LevelMenu
 			}
 			itemTop += itemHeight + itemSpacing;
 		}
-		g.drawImage(Images.themeTopPart, 0, 0, 20);
-		g.drawImage(Images.themeBottomPart, 0, screenHeight - Images.themeBottomPart.getHeight(), 20);
+		g.drawImage(Images.themeTopPart, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Images.themeBottomPart, 0, screenHeight - Images.themeBottomPart.getHeight(), Graphics.TOP | Graphics.LEFT);
 		if(!backPressed && ((pointerX >= 10 + Images.backButton.getWidth()) || (pointerX <= 10) ||
 				(pointerY <= owner.height - Images.backButton.getHeight() - owner.topOffset) ||
 				(pointerY >= owner.height - owner.topOffset)))
 		{
-			g.drawImage(Images.backButton, 10, owner.height - Images.backButton.getHeight() - owner.topOffset, 20);
+			g.drawImage(Images.backButton, 10, owner.height - Images.backButton.getHeight() - owner.topOffset, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
-			g.drawImage(Images.backSmall, 10, owner.height - Images.backButton.getHeight() - owner.topOffset, 20);
+			g.drawImage(Images.backSmall, 10, owner.height - Images.backButton.getHeight() - owner.topOffset, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -263,8 +262,6 @@ public final class LevelMenu
 					
 					} else
 					{
-					int t = itemCount;
-					int n = visibleCount;
 					if(selectedIndex < 1)
 					{
 						selectedIndex = itemCount - 1;
@@ -407,16 +404,12 @@ public final class LevelMenu
 		 Images.loadLevel1Sprites();
 		 Images.loadLevel2Sprites();
 		 Images.loadTeleporters();
-		 SpriteManager spritemanager;
-		 (spritemanager = gameScreen.spriteManager).upperSprite = new Sprite(Images.carrot);
+		 SpriteManager spritemanager = gameScreen.spriteManager;
+		 spritemanager.upperSprite = new Sprite(Images.carrot);
 		 spritemanager.lowerSprite = new Sprite(Images.bomb);
 		 spritemanager.bombSprite = new Sprite(Images.crackBrick, Images.crackBrick.getWidth() / 2, Images.crackBrick.getHeight());
-		 int i = Images.secCrackBrick.getWidth();
-		 int j = Images.secCrackBrick.getHeight();
-		 spritemanager.carrotSprite = new Sprite(Images.secCrackBrick, i / 3, j);
-		 int k = Images.secCrackBrick2.getWidth();
-		 int l = Images.secCrackBrick2.getHeight();
-		 spritemanager.carrotBurstSprite = new Sprite(Images.secCrackBrick2, k / 3, l);
+		 spritemanager.carrotSprite = new Sprite(Images.secCrackBrick, Images.secCrackBrick.getWidth() / 3, Images.secCrackBrick.getHeight());
+		 spritemanager.carrotBurstSprite = new Sprite(Images.secCrackBrick2, Images.secCrackBrick2.getWidth() / 3, Images.secCrackBrick2.getHeight());
 		 spritemanager.bombBurstSprite = new Sprite(Images.crackBrick2, Images.crackBrick2.getWidth() / 2, Images.crackBrick2.getHeight());
 		 spritemanager.signSprite = new Sprite(Images.teleporter1);
 		 spritemanager.extraSprite =new Sprite(Images.teleporter2);

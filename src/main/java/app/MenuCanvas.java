@@ -22,7 +22,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     public int height;
     LevelMenu levelMenu;
     public Font font;
-    private GameCanvas menuLogic;
+    private GameCanvas instructionsScreen;
     private Alert noteAlert;
     private Alert resetAlert;
     private Command yesCommand;
@@ -41,7 +41,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     private boolean showRemoveAds;
     private int pointerX, pointerY;
     private boolean resetPending;
-    private Timer scoreTimer;
+    private Timer repaintTimer;
     int adTicks=0;
 
     public void buildMenu() {
@@ -107,10 +107,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         state = stateMain;
         scoreDb = new HighScores();
         levelMenu = new LevelMenu(this, width, height);
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 
-        menuLogic = new GameCanvas(this);
+        instructionsScreen = new GameCanvas(this);
 
         yesCommand = new Command("Yes", Command.OK, 0);
         okCommand = new Command("Ok", Command.OK, 0);
@@ -321,7 +321,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     protected void keyPressed(int keyCode) {
         switch (keyCode) {
             case -6:
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (state == stateGame) {
                     levelMenu.keyPressed(keyCode);
                 }
@@ -538,7 +538,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     protected void keyReleased(int keyCode) {
         switch (keyCode) {
             case -6:
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (state == stateGame) {
                     levelMenu.keyReleased(keyCode);
                 }
@@ -567,9 +567,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 state = stateMenu;
             } else if (selectedIndex == 1) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showFullScreenAd(menuLogic);
+                    AppFacade.showFullScreenAd(instructionsScreen);
                 } else {
-                    showScreen(menuLogic);
+                    showScreen(instructionsScreen);
                 }
             } else if (selectedIndex == 2) {
                 AppFacade.showFreeApps();
@@ -586,9 +586,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 state = stateMenu;
             } else if (selectedIndex == 1) {
                 if (AppFacade.isEngineReady()) {
-                    AppFacade.showFullScreenAd(menuLogic);
+                    AppFacade.showFullScreenAd(instructionsScreen);
                 } else {
-                    showScreen(menuLogic);
+                    showScreen(instructionsScreen);
                 }
             } else if (selectedIndex == 2) {
                 if (AppFacade.isEngineReady()) {
@@ -715,7 +715,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == yesCommand) {
             scoreDb.clearScoreDB();
-            Images.themeIndex = 0;
+            Images.lastScore = 0;
             resetPending = true;
             state = stateMain;
 
@@ -743,9 +743,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         }
 
         if (AppFacade.isEngineReady()) {
-            if (scoreTimer == null) {
-                scoreTimer = new Timer();
-                scoreTimer.schedule(new RepaintTask2(this), 1, 1000);
+            if (repaintTimer == null) {
+                repaintTimer = new Timer();
+                repaintTimer.schedule(new MenuRepaintTask(this), 1, 1000);
             }
 
         }
@@ -760,17 +760,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     }
 
     public void stop() {
-        if (scoreTimer != null) {
-            scoreTimer.cancel();
-            scoreTimer = null;
+        if (repaintTimer != null) {
+            repaintTimer.cancel();
+            repaintTimer = null;
         }
     }
 
     protected void hideNotify() {
         if (AppFacade.isEngineReady()) {
-            if (scoreTimer != null) {
-                scoreTimer.cancel();
-                scoreTimer = null;
+            if (repaintTimer != null) {
+                repaintTimer.cancel();
+                repaintTimer = null;
             }
         }
         System.out.println("HIDE NOTIFY CALLED ==================");

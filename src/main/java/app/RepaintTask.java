@@ -4,14 +4,12 @@ import java.util.TimerTask;
 
 final class RepaintTask extends TimerTask {
 
-	public RepaintTask(SplashCanvas gamescreen) {
-		canvas = gamescreen;
+	public RepaintTask(SplashCanvas splashCanvas) {
+		canvas = splashCanvas;
 	}
 
 	public final void run() {
-
-		SplashCanvas splashscreen;
-		(splashscreen = canvas).repaint();
+		canvas.repaint();
 	}
 
 	private SplashCanvas canvas;

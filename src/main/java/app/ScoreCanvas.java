@@ -65,8 +65,8 @@ public final class ScoreCanvas
 	private Command cancelCommand;
     private HighScores scorestorage;
     private AdHttpClient conn;
-	private String str2;
-    private String str5;
+	private String swapScore;
+    private String swapName;
     private Timer timer;
     int refreshTicks = 0;
 
@@ -76,7 +76,7 @@ public final class ScoreCanvas
         {
         	g.setColor(255,255,255);
         	g.fillRect(0, 0, getWidth(), getHeight());
-		    g.drawImage(Images.bgRainbow, width, height, 40);
+		    g.drawImage(Images.bgRainbow, width, height, Graphics.RIGHT | Graphics.BOTTOM);
 		    if(mode == 0)
 			{
 				//just display a rectangle in which enter name and score
@@ -189,7 +189,7 @@ public final class ScoreCanvas
 		final int xpadding = 10;
 		final int ypadding = 4;
 		int x = width/2-100;
-		g.drawImage(backgroundImage, width/2, height/2, 3);
+		g.drawImage(backgroundImage, width/2, height/2, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(255,255,255);
 		g.setFont(textFont);
 		
@@ -402,7 +402,7 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName,Images.themeIndex);
+								writeScoreRecord(playerName,Images.lastScore);
 								displayController.levelMenu.gameScreen.soundManager.stopAll();
 
 								mode = 1;
@@ -417,7 +417,7 @@ public final class ScoreCanvas
 							if(playerName.length() > 0)
 							{
 								busy = true;
-								submitScoreAsync("Global", playerName, Images.themeIndex);
+								submitScoreAsync("Global", playerName, Images.lastScore);
 							}
 							else
 								showErrorNote("please enter name");
@@ -426,9 +426,9 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName, Images.themeIndex);
+								writeScoreRecord(playerName, Images.lastScore);
 								busy = true;
-								submitScoreAsync("Both", playerName, Images.themeIndex);
+								submitScoreAsync("Both", playerName, Images.lastScore);
 								displayController.levelMenu.gameScreen.soundManager.stopAll();
 							}
 							else
@@ -667,7 +667,7 @@ public final class ScoreCanvas
 					{
 							if(playerName.length() > 0)
 							{
-								writeScoreRecord(playerName, Images.themeIndex);
+								writeScoreRecord(playerName, Images.lastScore);
 								displayController.levelMenu.gameScreen.soundManager.stopAll();
 
 								mode = 1;
@@ -682,7 +682,7 @@ public final class ScoreCanvas
 						if(playerName.length() > 0)
 						{
 							busy = true;
-							submitScoreAsync("Global", playerName, Images.themeIndex);
+							submitScoreAsync("Global", playerName, Images.lastScore);
 						}
 						else
 							showErrorNote("please enter name");
@@ -691,9 +691,9 @@ public final class ScoreCanvas
 					{
 						if(playerName.length() > 0)
 						{
-							writeScoreRecord(playerName, Images.themeIndex);
+							writeScoreRecord(playerName, Images.lastScore);
 							busy = true;
-							submitScoreAsync("Both", playerName, Images.themeIndex);
+							submitScoreAsync("Both", playerName, Images.lastScore);
 							displayController.levelMenu.gameScreen.soundManager.stopAll();
 						}
 						else
@@ -780,12 +780,12 @@ public final class ScoreCanvas
 			{
 		 		if (Integer.parseInt(scores[j]) < Integer.parseInt(scores[i]))
 		 		{
-		  			str2 = scores[i];
-		            str5 = names[i];
+		  			swapScore = scores[i];
+		            swapName = names[i];
 		  			scores[i] = scores[j];
 		            names[i] = names[j];
-		  			scores[j] = str2;
-		            names[j] = str5;
+		  			scores[j] = swapScore;
+		            names[j] = swapName;
 		 		}
       		}
 		}
@@ -893,7 +893,7 @@ public final class ScoreCanvas
 		}
 		catch(Exception e)
 		{
-			System.out.println("Problen in writeInBuyAppOptionDB=" + e);
+			System.out.println("Problen in writeScoreRecord=" + e);
 		}
 		finally
 		{

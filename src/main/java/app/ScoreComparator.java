@@ -8,25 +8,25 @@ import javax.microedition.rms.RecordComparator;
 final class ScoreComparator
   implements RecordComparator
 {
-  public final int compare(byte abyte0[], byte abyte1[])
+  public final int compare(byte record1[], byte record2[])
   {
-    int skip1 = 0;
-    int skip2 = 0;
+    int score1 = 0;
+    int score2 = 0;
 
     try
     {
-      ByteArrayInputStream s1i = new ByteArrayInputStream(abyte0);
+      ByteArrayInputStream s1i = new ByteArrayInputStream(record1);
       DataInputStream s1 = new DataInputStream(s1i);
 
-      String name1 = s1.readUTF();
-      skip1 = s1.readInt();
+      s1.readUTF();
+      score1 = s1.readInt();
       s1i.close();s1.close();
  
-      ByteArrayInputStream s2i = new ByteArrayInputStream(abyte1);
+      ByteArrayInputStream s2i = new ByteArrayInputStream(record2);
       DataInputStream s2 = new DataInputStream(s2i);
 
-      String name2 = s2.readUTF();
-      skip2 = s2.readInt();
+      s2.readUTF();
+      score2 = s2.readInt();
       s2i.close();s2.close();
 
     }
@@ -35,9 +35,9 @@ final class ScoreComparator
       exception.printStackTrace();
     }
 
-    if(skip1 == skip2) return 0;
+    if(score1 == score2) return 0;
    
-    return skip1 >= skip2 ? 1 : -1;
+    return score1 >= score2 ? 1 : -1;
   }
 
   ScoreComparator()

@@ -33,8 +33,8 @@ public final class SpriteManager {
     int level = 1;
     private String temp;
     private int currentY;
-    private int carrotY;
-    private int carrotX;
+    private int bombY;
+    private int bombX;
     private int carrotBurstX;
     private int carrotBurstY;
     private boolean isCarrotAvailable;
@@ -58,13 +58,12 @@ public final class SpriteManager {
         }
 
         random = new Random();
-        new Random();
         levelCount = new Vector();
         xPositions = new int[10];
         currentAreaHeight = new int[10];
     }
 
-    public final void paint2(Graphics gr) {
+    public final void paint(Graphics gr) {
         for (int i = 9; i > 0; i--) {
 
             if (firstFrame) {
@@ -78,11 +77,11 @@ public final class SpriteManager {
                     if (i == 4 && level >= 4) {
                         if (isBombAvailable) {
                             sprites[4].setVisible(false);
-                            carrotY = sprites[4].getRefPixelY();
-                            carrotX = sprites[4].getRefPixelX();
+                            bombY = sprites[4].getRefPixelY();
+                            bombX = sprites[4].getRefPixelX();
                             bombBurstSprite.setFrame(1);
-                            bombBurstSprite.setRefPixelPosition(carrotX, carrotY + positionBomb);
-                            endPositionBomb = (screenHeight - carrotY);
+                            bombBurstSprite.setRefPixelPosition(bombX, bombY + positionBomb);
+                            endPositionBomb = (screenHeight - bombY);
                             if (positionBomb <= endPositionBomb + 20) {
                                 positionBomb += 30;
                             }
@@ -123,8 +122,6 @@ public final class SpriteManager {
             // On LEVEL_4 row 6 slides back and forth between the screen edges
             if (i == 6 && LevelMenu.currentLevel == LevelMenu.LEVEL_4) {
                 if (level >= 4) {
-                    int[] positions = xPositions;
-                    int index = i;
                     int j = xPositions[i];
                     if (positionFlag) {
                         j += 5;
@@ -138,7 +135,7 @@ public final class SpriteManager {
                     if (j <= 0) {
                         positionFlag = true;
                     }
-                    positions[index] = j;
+                    xPositions[i] = j;
                 }
             }
             sprites[i].setRefPixelPosition(xPositions[i], currentY);
@@ -244,12 +241,11 @@ public final class SpriteManager {
         levelCount.addElement(String.valueOf(6));
         levelCount.addElement(String.valueOf(8));
         spriteWidth = Images.brickImages[0].getWidth();
-        Images.brickImages[0].getHeight();
         baseOffset = 0;
         maxX = screenWidth - spriteWidth;
         currentY = 0;
-        carrotY = 0;
-        carrotX = 0;
+        bombY = 0;
+        bombX = 0;
         carrotBurstX = 0;
         carrotBurstY = 0;
         positionBomb = 0;

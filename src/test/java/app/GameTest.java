@@ -75,7 +75,7 @@ public class GameTest {
         game.speedY = GameScreen.MAX_FALL;
         game.tick();
         assertEquals(game.gameOverState, game.state);
-        assertEquals(500, Images.themeIndex);
+        assertEquals(500, Images.lastScore);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ScoreTest {
         press(game, -5);
         waitFor("ScoreCanvas");
         assertEquals(0, scores.mode);
-        assertEquals(12345, Images.themeIndex);                    // the finished game's score
+        assertEquals(12345, Images.lastScore);                    // the finished game's score
         press(scores, -2);
         press(scores, -2);                                         // Local
         press(scores, -5);
@@ -62,7 +62,7 @@ public class ScoreTest {
         menu.scoreDb.loadScores();
         assertEquals(1, menu.scoreDb.names.length);
 
-        Images.themeIndex = 99;
+        Images.lastScore = 99;
         submit(2);                                                 // Both
         waitUntil(() -> stubLogHas("score=99"), "the second global submit");
         menu.scoreDb.loadScores();

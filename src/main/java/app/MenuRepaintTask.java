@@ -2,15 +2,13 @@ package app;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 import unnamed.AppFacade;
 
-final class RepaintTask2 extends TimerTask {
+final class MenuRepaintTask extends TimerTask {
 
     private MenuCanvas owner;
 
-    public RepaintTask2(MenuCanvas owner) {
+    public MenuRepaintTask(MenuCanvas owner) {
         this.owner = owner;
     }
 
@@ -22,7 +20,7 @@ final class RepaintTask2 extends TimerTask {
             System.out.println("ADDS UPDATED ###################################");
         }
 
-        ((Canvas) owner).repaint();
-        ((Canvas) owner).serviceRepaints();
+        owner.repaint();
+        owner.serviceRepaints();
     }
 }
