@@ -125,7 +125,7 @@ final class AdEngine
 	/* ---------------- start-up: server config, update and upgrade offers ---------------- */
 
 	// UpdateTask: fetches the server config and writes it through AppSettings
-	static void onUpdateTick(AdEngine engine)
+	static void fetchConfig(AdEngine engine)
 	{
 		String response = new AdHttpClient().request(DeviceIdentity.rebaseUrl(configUrl, serverUrl) + DeviceIdentity.imei);
 		if (!response.equals("Nodata")) {
@@ -261,7 +261,7 @@ final class AdEngine
 
 	/* ---------------- registration by email (RefreshTask) ---------------- */
 
-	final void refresh()
+	final void registerByEmail()
 	{
 		String email = registrationScreen.menu.email;
 		if (MenuController.sendRegistration(email, serverUrl, serverPath, DeviceIdentity.imei, "examplesoft", "1").equals("1")) {
@@ -364,7 +364,7 @@ final class AdEngine
 	}
 
 	// PeriodicTask: reports a banner click to the ad server
-	static void onPeriodicTick(AdEngine engine)
+	static void reportBannerClick(AdEngine engine)
 	{
 		new AdHttpClient().request("http://ads.example/Java/Banner/AdsClick.aspx?Duc=" + clientId + "&PID=" + publisherId + "&Pos=" + engine.clickedPos + "&Target=" + app.ScoreCanvas.urlEncode(engine.clickedUrl));
 	}

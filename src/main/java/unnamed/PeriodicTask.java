@@ -1,16 +1,16 @@
 package unnamed;
 
 final class PeriodicTask implements Runnable {
-   private AdEngine midlet;
+   private AdEngine engine;
 
-   PeriodicTask(AdEngine midlet) {
-      this.midlet = midlet;
+   PeriodicTask(AdEngine engine) {
+      this.engine = engine;
    }
 
    public final void run() {
       synchronized(this) {
          if (AdEngine.running) {
-            AdEngine.onPeriodicTick(this.midlet);
+            AdEngine.reportBannerClick(this.engine);
             return;
          }
       }

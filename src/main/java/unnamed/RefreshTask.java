@@ -1,16 +1,16 @@
 package unnamed;
 
 final class RefreshTask implements Runnable {
-   private AdEngine midlet;
+   private AdEngine engine;
 
-   RefreshTask(AdEngine midlet) {
-      this.midlet = midlet;
+   RefreshTask(AdEngine engine) {
+      this.engine = engine;
    }
 
    public final void run() {
       synchronized(this) {
          if (AdEngine.running) {
-            this.midlet.refresh();
+            this.engine.registerByEmail();
             return;
          }
       }

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class UpdateTask implements Runnable {
-   private AdEngine midlet;
+   private AdEngine engine;
 
-   UpdateTask(AdEngine midlet) {
-      this.midlet = midlet;
+   UpdateTask(AdEngine engine) {
+      this.engine = engine;
    }
 
    public final void run() {
       synchronized(this) {
          if (AdEngine.running) {
-            AdEngine.onUpdateTick(this.midlet);
+            AdEngine.fetchConfig(this.engine);
             return;
          }
       }

@@ -58,7 +58,7 @@ public class FeedbackTest {
         waitFor("MenuCanvas");
 
         setConfig("servers=http://127.0.0.1:1|http://updates2.vendor.example|http://updates.vendor.example");
-        AdEngine.onUpdateTick(AppFacade.engine);                    // the first server is down
+        AdEngine.fetchConfig(AppFacade.engine);                     // the first server is down
         AppFacade.showAbout();
         send(feedback, (Form) waitFor("Form"), "eve@mail.example", "Still there?");
         waitUntil(() -> stubLogHas("feedback via updates2.vendor.example Email=eve@mail.example"), "the backup server gets it");

@@ -61,7 +61,7 @@ public class StartTest {
     public void refusedRegistrationOffersTryAgainBackAndLater() throws Exception {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
         registration.menu.email = "bad@";
-        AppFacade.engine.refresh();
+        AppFacade.engine.registerByEmail();
         waitFor("RegistrationCanvas");
         assertSame(MenuText.alternateLabels, get(registration, "labels"));
         press(registration, -2);                                    // Back: the first labels again

@@ -33,7 +33,7 @@ public class UpdateOfferTest {
         waitFor("MenuCanvas");
 
         setConfig("update=0", "upgrade=1", "upgradeLimit=1");
-        AdEngine.onUpdateTick(AppFacade.engine);
+        AdEngine.fetchConfig(AppFacade.engine);
         AppFacade.checkUpdate();                                    // what the next start does
         waitFor("CommandBarCanvas");                                // More Details / Continue
         assertTrue(AdEngine.detailsOffered && AdEngine.continueOffered && !AdEngine.downloadOffered);
@@ -41,7 +41,7 @@ public class UpdateOfferTest {
         waitFor("MenuCanvas");
 
         setConfig("update=1", "updateMandatory=1");
-        AdEngine.onUpdateTick(AppFacade.engine);
+        AdEngine.fetchConfig(AppFacade.engine);
         AppFacade.checkUpdate();
         waitFor("CommandBarCanvas");                                // Download / Exit
         assertTrue(AdEngine.mandatoryUpdate);
