@@ -64,7 +64,7 @@ final class AdEngine
 
 	RecordStore2 imeiStore;
 	RegistrationCanvas registrationScreen;
-	ExitConfirmCanvas mainScreen;
+	ExitConfirmCanvas exitScreen;
 	AdState panel;
 	FeedbackScreen feedbackScreen;
 	BangoBillingForm billingForm;
@@ -80,7 +80,7 @@ final class AdEngine
 		new DeviceIdentity(this);
 		readServers();
 		registrationScreen = new RegistrationCanvas(this);
-		mainScreen = new ExitConfirmCanvas(this);
+		exitScreen = new ExitConfirmCanvas(this);
 		panel = new AdState(this);
 		offerScreen = new CommandBarCanvas(this);
 		feedbackScreen = new FeedbackScreen(this);

@@ -313,11 +313,11 @@ public final class AppFacade {
         try {
             AdEngine.startupDone = false;
             ExitConfirmCanvas.selectedIndex = 1;
-            engine.mainScreen.buildButtons();
-            return engine.mainScreen;
+            engine.exitScreen.buildButtons();
+            return engine.exitScreen;
         } catch (Exception exception) {
             AdEngine.logFailure();
-            return engine.mainScreen;
+            return engine.exitScreen;
         }
     }
 

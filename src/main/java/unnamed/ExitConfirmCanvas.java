@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 final class ExitConfirmCanvas extends Canvas {
-   private AdEngine midlet;
+   private AdEngine engine;
    private int boxHeight = 0;
    private Font headerFont = Font.getFont(0, 0, 0);
    private Font buttonFont = Font.getFont(0, 0, 8);
@@ -19,8 +19,8 @@ final class ExitConfirmCanvas extends Canvas {
    private int buttonsX;
    private int buttonsY;
 
-   public ExitConfirmCanvas(AdEngine midlet) {
-      this.midlet = midlet;
+   public ExitConfirmCanvas(AdEngine engine) {
+      this.engine = engine;
       this.setFullScreenMode(true);
 
       try {
@@ -202,7 +202,7 @@ final class ExitConfirmCanvas extends Canvas {
       } else if (action == 1) {
          try {
             selectedIndex = 0;
-            this.midlet.returnToMenu();
+            this.engine.returnToMenu();
          } catch (Exception e) {
             e.printStackTrace();
          }
