@@ -65,7 +65,7 @@ final class AdEngine
 	RecordStore2 imeiStore;
 	RegistrationCanvas registrationScreen;
 	ExitConfirmCanvas exitScreen;
-	AdState panel;
+	AdState adState;
 	FeedbackScreen feedbackScreen;
 	BangoBillingForm billingForm;
 	private CommandBarCanvas offerScreen;
@@ -81,7 +81,7 @@ final class AdEngine
 		readServers();
 		registrationScreen = new RegistrationCanvas(this);
 		exitScreen = new ExitConfirmCanvas(this);
-		panel = new AdState(this);
+		adState = new AdState(this);
 		offerScreen = new CommandBarCanvas(this);
 		feedbackScreen = new FeedbackScreen(this);
 		billingForm = new BangoBillingForm(this);
@@ -369,12 +369,12 @@ final class AdEngine
 		new AdHttpClient().request("http://ads.example/Java/Banner/AdsClick.aspx?Duc=" + clientId + "&PID=" + publisherId + "&Pos=" + engine.clickedPos + "&Target=" + app.ScoreCanvas.urlEncode(engine.clickedUrl));
 	}
 
-	final void refreshStatus()
+	final void refreshBanners()
 	{
-		new Thread(new AdRefreshTask(panel)).start();
+		new Thread(new AdRefreshTask(adState)).start();
 	}
 
-	static void attachPanel(AdState state)
+	static void showAdStateScreen(AdState state)
 	{
 		showDisplayable(state.displayable);
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
  * ----------------------------------------------------------------------
  * Class :	AdState
  * ----------------------------------------------------------------------
- * Purpose :	The engine's panel: holds the screen shown with banners
+ * Purpose :	The engine's ad state: holds the screen shown with banners
  * 			and loads the top and bottom banners for the engine
  * ----------------------------------------------------------------------
  */

@@ -26,12 +26,12 @@ public final class AppFacade {
     }
 
     public static final void showScreen(Displayable screen) {
-        engine.panel.setDisplayable(screen);
+        engine.adState.setDisplayable(screen);
         AdState.status = 0;
-        AdEngine.attachPanel(engine.panel);
+        AdEngine.showAdStateScreen(engine.adState);
         if (firstRun) {
             firstRun = false;
-            engine.panel.start();
+            engine.adState.start();
         }
     }
 
@@ -207,12 +207,12 @@ public final class AppFacade {
                 return;
             }
             if (!AppSettings.rdbEnabled) {
-                engine.refreshStatus();
+                engine.refreshBanners();
             }
         } else {
             AdEngine.bgValue = 0;
             if (!AppSettings.rdbEnabled) {
-                engine.refreshStatus();
+                engine.refreshBanners();
             } else {
                 return;
             }
