@@ -40,7 +40,7 @@ final class AdEngine
 	static boolean running;
 	static boolean startupDone;
 	static boolean needsRegistration = true;
-	static int bgValue;
+	static int bgFetchCount;
 	static int width = 240, height = 320;
 	private static int viewY = 320;
 
@@ -52,7 +52,7 @@ final class AdEngine
 
 	String mode = "1";
 	String fetchInterval = "30";
-	int bgFetchTime = 3;
+	int bgFetchLimit = 3;
 	boolean registrationRequired = true;
 	String downloadUrl = "", detailsUrl = "";
 	String[] serverUrls, feedbackUrls, verifyUrls, postVerifyUrls;

@@ -198,11 +198,11 @@ public final class AppFacade {
     public static final void updateBackgroundAds(boolean flag) {
         bgStatus = flag;
         System.out.println("bgStatus " + bgStatus);
-        System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgValue);
-        System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchTime);
+        System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgFetchCount);
+        System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchLimit);
         if (bgStatus) {
-            if (AdEngine.bgValue < engine.bgFetchTime) {
-                AdEngine.bgValue++;
+            if (AdEngine.bgFetchCount < engine.bgFetchLimit) {
+                AdEngine.bgFetchCount++;
             } else {
                 return;
             }
@@ -210,7 +210,7 @@ public final class AppFacade {
                 engine.refreshBanners();
             }
         } else {
-            AdEngine.bgValue = 0;
+            AdEngine.bgFetchCount = 0;
             if (!AppSettings.rdbEnabled) {
                 engine.refreshBanners();
             } else {

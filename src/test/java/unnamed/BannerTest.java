@@ -40,6 +40,6 @@ public class BannerTest {
         for (int i = 0; i < 5; i++) {
             AppFacade.updateBackgroundAds(true);                    // in the background: reloads up to the limit
         }
-        assertEquals(engine.bgFetchTime, AdEngine.bgValue);
+        assertEquals(engine.bgFetchLimit, AdEngine.bgFetchCount);
     }
 }
