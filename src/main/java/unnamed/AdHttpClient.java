@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class AdHttpClient
 {
 	// true when the last connection got an answer from the server
-	boolean enabled = false;
+	boolean serverReached = false;
 
 	// the body of the answer, or "Nodata" when there is none
 	public final String request(String url)
@@ -46,12 +46,12 @@ public final class AdHttpClient
 	{
 		HttpConnection connection = null;
 		InputStream input = null;
-		enabled = false;
+		serverReached = false;
 		try {
 			connection = (HttpConnection) Connector.open(url);
 			connection.setRequestMethod(HttpConnection.GET);
 			int code = connection.getResponseCode();
-			enabled = true;
+			serverReached = true;
 			if (code != HttpConnection.HTTP_OK)
 				return null;
 			input = connection.openInputStream();

@@ -149,13 +149,13 @@ final class FeedbackScreen implements CommandListener {
         linkCounter = 0;
         String response = this.verifier.request(urls[linkCounter]);
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + linkCounter + " :: " + response);
-        if(this.verifier.enabled && !response.equals("1")) {
+        if(this.verifier.serverReached && !response.equals("1")) {
             ++linkCounter;
             response = this.verifier.request(urls[linkCounter]);
         }
 
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + linkCounter + " :: " + response);
-        if(this.verifier.enabled && linkCounter == 1 && !response.equals("1")) {
+        if(this.verifier.serverReached && linkCounter == 1 && !response.equals("1")) {
             ++linkCounter;
             response = this.verifier.request(urls[linkCounter]);
         }
