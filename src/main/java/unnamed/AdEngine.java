@@ -97,7 +97,7 @@ final class AdEngine
 	private void readServers()
 	{
 		AppSettings.readServerDB();
-		String[] hosts = AppSettings.upgradeInfo;
+		String[] hosts = AppSettings.serverHosts;
 		serverUrl = hosts[Math.max(0, Math.min(2, AppSettings.serverMode - 1))];
 		serverUrls = new String[3];
 		feedbackUrls = new String[3];

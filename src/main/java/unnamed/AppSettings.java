@@ -27,7 +27,7 @@ final class AppSettings
     public static String upgradeName= "";
     
     
-    public static String[] upgradeInfo;
+    public static String[] serverHosts;
     
     public static int serverMode=1;
     
@@ -58,8 +58,8 @@ final class AppSettings
     public static boolean upgradeAppEnabled=false;
 
 
-    protected AppSettings(AdEngine midlet){
-    	config = midlet;
+    protected AppSettings(AdEngine engine){
+    	config = engine;
     	try {
             if (!hasAuthorizedRecords()) {
                 writeAuthorizedDB(false,2L);
@@ -273,10 +273,10 @@ final class AppSettings
                server3=ins.readUTF();
                bais.reset();
            }
-           upgradeInfo=new String[3];
-           upgradeInfo[0] = server1;
-           upgradeInfo[1] = server2;
-           upgradeInfo[2] = server3;
+           serverHosts=new String[3];
+           serverHosts[0] = server1;
+           serverHosts[1] = server2;
+           serverHosts[2] = server3;
            bais.close();
            ins.close();
            recordStore.closeRecordStore();
