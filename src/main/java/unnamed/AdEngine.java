@@ -265,7 +265,7 @@ final class AdEngine
 	{
 		String email = registrationScreen.menu.email;
 		if (MenuController.sendRegistration(email, serverUrl, serverPath, DeviceIdentity.imei, "examplesoft", "1").equals("1")) {
-			registrationScreen.submitDetails(true, email, DeviceIdentity.imei);
+			registrationScreen.saveRegistration(true, email, DeviceIdentity.imei);
 			AppFacade.checkUpdate();
 		} else {
 			registrationScreen.setAlternateMode(true);

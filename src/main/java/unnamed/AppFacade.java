@@ -258,11 +258,11 @@ public final class AppFacade {
 
     public static final void checkRegistration() {
         AdEngine.startupDone = true;
-        if (engine.imeiStore.read() == null && !engine.registrationScreen.hasValidSession()) {
+        if (engine.imeiStore.read() == null && !engine.registrationScreen.isRegistered()) {
 
             System.out.println("======================Not Registered================");
             midlet.display.setCurrent(engine.registrationScreen);
-        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.hasValidSession()) {
+        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.isRegistered()) {
             String imei = engine.imeiStore.read();
             try {
                 new Thread(new RegistrationTask(imei)).start();

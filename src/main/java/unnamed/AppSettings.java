@@ -55,7 +55,7 @@ final class AppSettings
     
     public static boolean fcEnabled=false;
     
-    public static boolean upgradeAppEnabled=false;
+    public static boolean registered=false;
 
 
     protected AppSettings(AdEngine engine){
@@ -110,8 +110,8 @@ final class AppSettings
                         "http://updates.vendor.example");
             }
             
-            if (!hasUpgradeAppRecords()) {
-                writeUpgradeAppDB(false,"","");
+            if (!hasRegistrationRecords()) {
+                writeRegistrationDB(false,"","");
             }
             
             if (!hasBuyOptionRecords()) {
@@ -133,7 +133,7 @@ final class AppSettings
     }
     
     
-    private static boolean hasUpgradeAppRecords(){
+    private static boolean hasRegistrationRecords(){
         boolean blRet = false;
         RecordStore recordStore;
         try {
@@ -154,14 +154,14 @@ final class AppSettings
         return blRet;
     }
     
-    protected static void writeUpgradeAppDB(boolean yesNo,String appName,String appUrl){
+    protected static void writeRegistrationDB(boolean yesNo,String email,String imei){
         try {
                RecordStore recordStore = RecordStore.openRecordStore("migURDB0010101", true );
                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                DataOutputStream outs = new DataOutputStream(baos);
                outs.writeBoolean(yesNo);
-               outs.writeUTF(appName);
-               outs.writeUTF(appUrl);
+               outs.writeUTF(email);
+               outs.writeUTF(imei);
                outs.flush();
                byte[] b = baos.toByteArray();
                if (recordStore.getNumRecords() >=1) {
@@ -183,7 +183,7 @@ final class AppSettings
         }
     }
     
-    protected static void readUpgradeAppDB(){
+    protected static void readRegistrationDB(){
         try {
            RecordStore recordStore = RecordStore.openRecordStore( "migURDB0010101", true );
            byte[] b = new byte[1000];
@@ -191,7 +191,7 @@ final class AppSettings
            DataInputStream ins = new DataInputStream(bais);
            for ( int i = 1; i <= recordStore.getNumRecords(); i++ ) {
                recordStore.getRecord(i, b, 0);
-               upgradeAppEnabled = ins.readBoolean();
+               registered = ins.readBoolean();
                ins.readUTF();
                ins.readUTF();
                bais.reset();

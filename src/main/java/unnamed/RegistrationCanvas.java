@@ -150,13 +150,13 @@ final class RegistrationCanvas extends Canvas {
 
    }
 
-   protected final void submitDetails(boolean enable, String key, String value) {
-      AppSettings.writeUpgradeAppDB(enable, key, value);
+   protected final void saveRegistration(boolean registered, String email, String imei) {
+      AppSettings.writeRegistrationDB(registered, email, imei);
    }
 
-   protected final boolean hasValidSession() {
-      AppSettings.readUpgradeAppDB();
-      return AppSettings.upgradeAppEnabled;
+   protected final boolean isRegistered() {
+      AppSettings.readRegistrationDB();
+      return AppSettings.registered;
    }
 
    protected final void pointerPressed(int x, int y) {

@@ -13,7 +13,7 @@ final class RegistrationTask implements Runnable {
         synchronized (this) {
             String s;
             if ((s = MenuController.sendRegistration("test@abc.com", AdEngine.serverUrl,AdEngine.serverPath, this.imei, "examplesoft", "1")).equals("1")) {
-                AppFacade.engine.registrationScreen.submitDetails(true, "test@abc.com", "abc");
+                AppFacade.engine.registrationScreen.saveRegistration(true, "test@abc.com", "abc");
             }
         }
     }

@@ -25,7 +25,7 @@ public class HandsetIdTest {
         waitFor("MenuCanvas");
         assertEquals("490154203237518", AppFacade.engine.imeiStore.read());
         assertEquals("490154203237518", DeviceIdentity.imei);
-        waitUntil(() -> AppFacade.engine.registrationScreen.hasValidSession(), "the background registration is stored");
+        waitUntil(() -> AppFacade.engine.registrationScreen.isRegistered(), "the background registration is stored");
         assertTrue(stubLog().contains("register via updates.vendor.example Email=test@abc.com IMEI=490154203237518"));
     }
 }

@@ -43,7 +43,7 @@ public class StartTest {
         assertEquals("one wait note", 2, ((javax.microedition.lcdui.Form) form).size());
         waitFor("MenuCanvas");
         assertTrue(stubLog().contains("register via updates.vendor.example Email=ann@mail.example"));
-        assertTrue("stored, so the next start does not ask", registration.hasValidSession());
+        assertTrue("stored, so the next start does not ask", registration.isRegistered());
 
         AppFacade.checkRegistration();                              // what the next start's splash does
         waitFor("MenuCanvas");
@@ -52,9 +52,9 @@ public class StartTest {
     @Test
     public void longAddressIsReadBack() {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
-        registration.submitDetails(true, "anne-marie.fitzgerald-henderson@customer-services.marketing-department.example.com", DeviceIdentity.imei);
-        AppSettings.upgradeAppEnabled = false;                      // as at the next start
-        assertTrue(registration.hasValidSession());
+        registration.saveRegistration(true, "anne-marie.fitzgerald-henderson@customer-services.marketing-department.example.com", DeviceIdentity.imei);
+        AppSettings.registered = false;                             // as at the next start
+        assertTrue(registration.isRegistered());
     }
 
     @Test
