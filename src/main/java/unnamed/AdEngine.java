@@ -263,7 +263,7 @@ final class AdEngine
 
 	final void registerByEmail()
 	{
-		String email = registrationScreen.menu.email;
+		String email = registrationScreen.emailForm.email;
 		if (MenuController.sendRegistration(email, serverUrl, serverPath, DeviceIdentity.imei, "examplesoft", "1").equals("1")) {
 			registrationScreen.saveRegistration(true, email, DeviceIdentity.imei);
 			AppFacade.checkUpdate();

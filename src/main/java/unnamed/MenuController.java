@@ -31,7 +31,7 @@ final class MenuController implements CommandListener {
 	}
 
 	// true: the email form; false: the registration menu with its first labels
-	final void setAlternateMode(boolean showForm) {
+	final void show(boolean showForm) {
 		if (showForm) {
 			AdEngine.showDisplayable(form);
 		} else {
@@ -48,7 +48,7 @@ final class MenuController implements CommandListener {
 			if (form.size() == 1) {
 				form.append("Please wait...");
 			}
-			new Thread(new RefreshTask(canvas.midlet)).start();
+			new Thread(new RefreshTask(canvas.engine)).start();
 		}
 	}
 

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
 final class RegistrationCanvas extends Canvas {
    private Font plainFont = Font.getFont(32, 0, 8);
    private Font boldFont = Font.getFont(32, 1, 8);
-   protected AdEngine midlet;
-   protected MenuController menu;
+   protected AdEngine engine;
+   protected MenuController emailForm;
    private Image selectedImage;
    private Image normalImage;
    private boolean alternateMode = false;
@@ -22,8 +22,8 @@ final class RegistrationCanvas extends Canvas {
    private int itemY = 0;
    private int itemSpacing = 0;
 
-   RegistrationCanvas(AdEngine midlet) {
-      this.midlet = midlet;
+   RegistrationCanvas(AdEngine engine) {
+      this.engine = engine;
       this.setFullScreenMode(true);
 
       try {
@@ -39,7 +39,7 @@ final class RegistrationCanvas extends Canvas {
          System.out.println(" In Reg page image loading : " + e);
       }
 
-      this.menu = new MenuController(this);
+      this.emailForm = new MenuController(this);
       this.labels = MenuText.defaultLabels;
       this.descriptions = MenuText.defaultDescriptions;
       this.itemY = 0;
@@ -183,12 +183,12 @@ final class RegistrationCanvas extends Canvas {
    private void handleSelection(int index) {
       if (this.alternateMode) {
          if (index == 0) {
-            this.menu.setAlternateMode(true);
+            this.emailForm.show(true);
             return;
          }
 
          if (index == 1) {
-            this.menu.setAlternateMode(false);
+            this.emailForm.show(false);
             return;
          }
 
@@ -197,7 +197,7 @@ final class RegistrationCanvas extends Canvas {
             return;
          }
       } else if (index == 0) {
-         this.menu.setAlternateMode(true);
+         this.emailForm.show(true);
          return;
       } else if (index == 1) {
          AppFacade.checkUpdate();

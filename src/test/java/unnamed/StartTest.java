@@ -29,7 +29,7 @@ public class StartTest {
 
         press(registration, -5);                                   // Register: the email form
         Displayable form = waitFor("Form");
-        MenuController controller = registration.menu;
+        MenuController controller = registration.emailForm;
         ((javax.microedition.lcdui.TextField) get(controller, "emailField")).setString("no-address");
         command(controller, "submitCommand", form);
         waitFor("RegistrationCanvas");                              // the server refused it
@@ -60,7 +60,7 @@ public class StartTest {
     @Test
     public void refusedRegistrationOffersTryAgainBackAndLater() throws Exception {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
-        registration.menu.email = "bad@";
+        registration.emailForm.email = "bad@";
         AppFacade.engine.registerByEmail();
         waitFor("RegistrationCanvas");
         assertSame(MenuText.alternateLabels, get(registration, "labels"));
