@@ -32,7 +32,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 	private String		statusText		= "";
 	private boolean		loading			= false;
 	private boolean		adShown			= false;
-	private AdEngine 		settings;	
+	private AdEngine 		engine;	
 	private Image 		adImage			= null;
 	private String		clickUrl		= "";
 	private String		adKey			= "";
@@ -50,19 +50,19 @@ public final class AdCanvas extends Canvas implements CommandListener
 	 * Function	: AdCanvas() Constructor
 	 * ---------------------------------------------------------------------
 	 * Input	: display : the <code>Display</code> to show the ad on
-	 * 			  settings : the owning <code>AdEngine</code>
+	 * 			  engine : the owning <code>AdEngine</code>
 	 * ---------------------------------------------------------------------
 	 * Output	: It Creates Reference of <code>AdHttpClient</code> and 
 	 * 			   <code>AdResponseParser</code> classes, and initialize 
 	 * 			   <code>Command</code>s
 	 * ---------------------------------------------------------------------
 	 */
-	public AdCanvas(Display display , AdEngine settings)
+	public AdCanvas(Display display , AdEngine engine)
 	{
 		headerFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		textFont   = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
 		this.display = display;
-		this.settings = settings;
+		this.engine = engine;
 		clickCommand = new Command ("Click", Command.OK, 1);
 		skipCommand = new Command ("Skip", Command.BACK, 1);
 		httpClient = new AdHttpClient();
@@ -266,11 +266,11 @@ public final class AdCanvas extends Canvas implements CommandListener
 		        }
 		        
 		    } catch (ConnectionNotFoundException e) {
-			  settings.showError("::Error::", "Please check connection permission settings.");
+			  engine.showError("::Error::", "Please check connection permission settings.");
 		    } catch (SecurityException e) {
-		      settings.showError("::Error::", "Please check connection permission settings.");
+		      engine.showError("::Error::", "Please check connection permission settings.");
 		    } catch (Exception ioe) {
-			  settings.showError("::Error::", "Please check connection permission settings.");
+			  engine.showError("::Error::", "Please check connection permission settings.");
 		    }	
 		}
 	}
@@ -352,7 +352,7 @@ public final class AdCanvas extends Canvas implements CommandListener
 				       + "&IMEI=" + DeviceIdentity.imei 
 				       ;
 			       
-			       strUrl += "&b="    + adsCanvas.settings.appId
+			       strUrl += "&b="    + AdEngine.appId
 			       		 + "&version=" + AdEngine.version
 			       ;    
 			System.out.println("Before URL: "+ strUrl);       
