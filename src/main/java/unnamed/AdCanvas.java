@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /*
  * ----------------------------------------------------------------------
@@ -238,9 +237,8 @@ public final class AdCanvas extends Canvas implements CommandListener
 				if (clickUrl.length () <= 0)
 					return;
 					
-				boolean isOpen;
-				if(isOpen = ((MIDlet) AppFacade.midlet).platformRequest(clickUrl)){
-					((MIDlet) AppFacade.midlet).notifyDestroyed();
+				if(AppFacade.midlet.platformRequest(clickUrl)){
+					AppFacade.midlet.notifyDestroyed();
 				}
 				
 				if(adKey.trim().equalsIgnoreCase("9999migital"))
@@ -369,8 +367,8 @@ public final class AdCanvas extends Canvas implements CommandListener
 			
 			adsCanvas.clickUrl = adsCanvas.responseParser.clickUrl;
 			adsCanvas.adKey = adsCanvas.responseParser.adKey;
-			adsCanvas.adLimit = Integer.parseInt(new StringBuffer(String.valueOf(adsCanvas.responseParser.limit)).toString());
-			adsCanvas.adInterval = Integer.parseInt(new StringBuffer(String.valueOf(adsCanvas.responseParser.interval)).toString());
+			adsCanvas.adLimit = adsCanvas.responseParser.limit;
+			adsCanvas.adInterval = adsCanvas.responseParser.interval;
 			
 		    adsCanvas.loading = false;
 			adsCanvas.addCommand(adsCanvas.clickCommand);
