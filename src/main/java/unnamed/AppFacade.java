@@ -10,7 +10,7 @@ public final class AppFacade {
     protected static AdEngine engine;
     protected Displayable currentScreen;
     protected static MyMidlet midlet;
-    private static AdCanvas screens;
+    private static AdCanvas fullScreenAd;
     private static boolean firstRun = true;
     private static boolean bgStatus = false;
 
@@ -18,7 +18,7 @@ public final class AppFacade {
         AppFacade.midlet = midlet;
         this.currentScreen = currentScreen;
         engine = new AdEngine(this);
-        screens = new AdCanvas(midlet.display, engine);
+        fullScreenAd = new AdCanvas(midlet.display, engine);
     }
 
     protected static void stopServices() {
@@ -36,19 +36,19 @@ public final class AppFacade {
     }
 
     public static final void showFullScreenAd(Displayable screen) {
-        screens.startLoading(screen);
+        fullScreenAd.startLoading(screen);
     }
 
     public static final void showFullScreenAd(Displayable screen, boolean returnOnBlock) {
-        screens.showAd(screen, returnOnBlock);
+        fullScreenAd.showAd(screen, returnOnBlock);
     }
 
     public static final void skipFullScreenAd(Displayable screen) {
-        screens.skipAd(screen);
+        fullScreenAd.skipAd(screen);
     }
 
-    public static final void setViewport(int i, int j, int k, int l) {
-        AdEngine.setViewport(i, j, k, l);
+    public static final void setViewport(int w, int h, int x, int y) {
+        AdEngine.setViewport(w, h, x, y);
     }
 
     public static final void paintBanner(Graphics g) {
@@ -101,16 +101,16 @@ public final class AppFacade {
         }
     }
 
-    public static final void resizeBanner(int i, int j) {
+    public static final void resizeBanner(int width, int height) {
 
         if (engine.banner != null) {
-            engine.banner = BangoBillingForm.scaleImage(engine.banner, i, j);
+            engine.banner = BangoBillingForm.scaleImage(engine.banner, width, height);
         }
     }
 
-    public static final void resizeFooter(int i, int j) {
+    public static final void resizeFooter(int width, int height) {
         if (engine.footer != null) {
-            engine.footer = BangoBillingForm.scaleImage(engine.footer, i, j);
+            engine.footer = BangoBillingForm.scaleImage(engine.footer, width, height);
         }
     }
 
@@ -236,7 +236,7 @@ public final class AppFacade {
     }
 
     public static void clearScreen() {
-        engine.showDisplayable(null);
+        AdEngine.showDisplayable(null);
     }
 
     public static final boolean hasFreeApps() {
