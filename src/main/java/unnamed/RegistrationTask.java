@@ -4,15 +4,14 @@ final class RegistrationTask implements Runnable {
 
     private final String imei;
 
-    RegistrationTask(String s) {
-        this.imei = s;
+    RegistrationTask(String imei) {
+        this.imei = imei;
     }
 
     @Override
     public final void run() {
         synchronized (this) {
-            String s;
-            if ((s = MenuController.sendRegistration("test@abc.com", AdEngine.serverUrl,AdEngine.serverPath, this.imei, "examplesoft", "1")).equals("1")) {
+            if (MenuController.sendRegistration("test@abc.com", AdEngine.serverUrl,AdEngine.serverPath, this.imei, "examplesoft", "1").equals("1")) {
                 AppFacade.engine.registrationScreen.saveRegistration(true, "test@abc.com", "abc");
             }
         }
