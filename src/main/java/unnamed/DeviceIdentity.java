@@ -89,10 +89,9 @@ final class DeviceIdentity {
         return (new StringBuffer()).append(l).toString();
     }
 
-    protected static String rebaseUrl(String s, String s1) {
+    protected static String rebaseUrl(String url, String host) {
 
-        char ac[] = s.toCharArray();
-        String s2 = "";
+        char ac[] = url.toCharArray();
         int i = 0;
         int j = 0;
         int k = 0;
@@ -101,16 +100,13 @@ final class DeviceIdentity {
             if (ac[j] == '/') {
                 i++;
             }
-            s2 = (new StringBuffer()).append(s2).append(ac[j]).toString();
             if (i >= 3) {
                 k = j;
                 break;
             }
         }
 
-        String s3 = s.substring(k, s.length());
-        String s4 = "";
-        s4 = (new StringBuffer()).append(s1).append(s3).toString();
-        return s4;
+        String path = url.substring(k, url.length());
+        return (new StringBuffer()).append(host).append(path).toString();
     }
 }
