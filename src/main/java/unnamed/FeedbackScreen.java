@@ -18,8 +18,8 @@ final class FeedbackScreen implements CommandListener {
     private Form form;
     private TextField inputField;
     private TextField emailField;
-    private javax.microedition.lcdui.Command submitCommand;
-    private javax.microedition.lcdui.Command backCommand;
+    private Command submitCommand;
+    private Command backCommand;
     private AdEngine parent;
     protected static String password = "";
     protected static String email = "";
@@ -52,10 +52,10 @@ final class FeedbackScreen implements CommandListener {
             this.inputField = null;
             this.step = 0;
             this.form = new Form("Please submit your Feedback");
-            this.emailField = new TextField("Email ID:", "", 30, 1);
-            this.inputField = new TextField("Message:", "", 250, 0);
-            this.submitCommand = new javax.microedition.lcdui.Command("Submit", 4, 5);
-            this.backCommand = new javax.microedition.lcdui.Command("Back", 7, 2);
+            this.emailField = new TextField("Email ID:", "", 30, TextField.EMAILADDR);
+            this.inputField = new TextField("Message:", "", 250, TextField.ANY);
+            this.submitCommand = new Command("Submit", Command.OK, 5);
+            this.backCommand = new Command("Back", Command.EXIT, 2);
             this.form.append(this.emailField);
             this.form.append(this.inputField);
             this.form.addCommand(this.submitCommand);
@@ -86,9 +86,9 @@ final class FeedbackScreen implements CommandListener {
             this.inputField = null;
             this.step = 1;
             this.form = new Form("Please enter password");
-            this.inputField = new TextField("Password", "", 20, 65536);
-            this.submitCommand = new javax.microedition.lcdui.Command("Submit", 4, 5);
-            this.backCommand = new javax.microedition.lcdui.Command("Back", 7, 2);
+            this.inputField = new TextField("Password", "", 20, TextField.PASSWORD);
+            this.submitCommand = new Command("Submit", Command.OK, 5);
+            this.backCommand = new Command("Back", Command.EXIT, 2);
             this.form.append(this.inputField);
             this.form.addCommand(this.submitCommand);
             this.form.addCommand(this.backCommand);
@@ -174,7 +174,7 @@ final class FeedbackScreen implements CommandListener {
 
     }
 
-    public final void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {
+    public final void commandAction(Command command, Displayable displayable) {
         if(command == this.submitCommand) {
             email = "";
             this.message = "";
@@ -218,7 +218,7 @@ final class FeedbackScreen implements CommandListener {
         try {
             System.out.println("show Alert = " + text);
             Alert alert = new Alert(title, text, null, AlertType.INFO);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(Alert.DISMISS_COMMAND);
             AdEngine.showDisplayable(alert);
         } catch (Exception e) {
@@ -251,7 +251,7 @@ final class FeedbackScreen implements CommandListener {
             long length = connection.getLength();
             int read;
             if(length != -1L) {
-                for(int i = 0; (long)i < length; ++i) {
+                for(int i = 0; i < length; ++i) {
                     if((read = input.read()) != -1) {
                         response.append((char)read);
                     }
