@@ -319,9 +319,9 @@ final class AdEngine
 		g.drawRect(width / 2 - image.getWidth() / 2, y, image.getWidth() - 1, image.getHeight() - 1);
 	}
 
-	final void setBannerFocus(boolean flag)
+	final void setBannerFocus(boolean focused)
 	{
-		topFocused = flag;
+		topFocused = focused;
 	}
 
 	final boolean isBannerFocused()
@@ -329,9 +329,9 @@ final class AdEngine
 		return topFocused;
 	}
 
-	final void setFooterFocus(boolean flag)
+	final void setFooterFocus(boolean focused)
 	{
-		bottomFocused = flag;
+		bottomFocused = focused;
 	}
 
 	final boolean isFooterFocused()

@@ -145,9 +145,9 @@ public final class AppFacade {
         return AdEngine.isReady();
     }
 
-    public static final void setBannerFocus(boolean flag) {
+    public static final void setBannerFocus(boolean focused) {
         if (AdEngine.isReady()) {
-            engine.setBannerFocus(flag);
+            engine.setBannerFocus(focused);
             return;
         } else {
             engine.setBannerFocus(false);
@@ -155,9 +155,9 @@ public final class AppFacade {
         }
     }
 
-    public static final void setFooterFocus(boolean flag) {
+    public static final void setFooterFocus(boolean focused) {
         if (AdEngine.isReady()) {
-            engine.setFooterFocus(flag);
+            engine.setFooterFocus(focused);
             return;
         } else {
             engine.setFooterFocus(false);
@@ -281,12 +281,12 @@ public final class AppFacade {
 
     static final void checkUpdate() {
         AdEngine.startupDone = true;
-        boolean flag = engine.offerUpdate();
-        if (flag) {
+        boolean updateOffered = engine.offerUpdate();
+        if (updateOffered) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>> update available for----------");
             return;
         } else {
-            if (!flag) {
+            if (!updateOffered) {
                 if (!isEngineReady()) {
 
                     if (!isEngineReady()) {
