@@ -12,7 +12,7 @@ final class CommandBarCanvas extends Canvas {
     private String centerText;
 
     protected CommandBarCanvas(AdEngine parent) {
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.topText = "";
         this.bottomText = "";
         this.centerText = "";

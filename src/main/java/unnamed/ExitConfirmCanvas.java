@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 final class ExitConfirmCanvas extends Canvas {
    private AdEngine engine;
    private int boxHeight = 0;
-   private Font headerFont = Font.getFont(0, 0, 0);
-   private Font buttonFont = Font.getFont(0, 0, 8);
-   private Font selectedFont = Font.getFont(0, 1, 8);
+   private Font headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+   private Font buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   private Font selectedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
    private String questionPrefix = "Do you really ";
    private String questionSuffix = "want to exit?";
    protected static int selectedIndex = 0;

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class RegistrationCanvas extends Canvas {
-   private Font plainFont = Font.getFont(32, 0, 8);
-   private Font boldFont = Font.getFont(32, 1, 8);
+   private Font plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   private Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
    protected AdEngine engine;
    protected MenuController emailForm;
    private Image selectedImage;
