@@ -252,13 +252,13 @@ final class ExitConfirmCanvas extends Canvas {
       switch (keyCode) {
          case -6:
          case -5:
-         case 53:
+         case KEY_NUM5:
             this.handleAction(selectedIndex);
             break;
          case -4:
          case -2:
-         case 54:
-         case 56:
+         case KEY_NUM6:
+         case KEY_NUM8:
             ++selectedIndex;
             if (selectedIndex > this.buttonLabels.length - 1) {
                selectedIndex = 0;
@@ -266,8 +266,8 @@ final class ExitConfirmCanvas extends Canvas {
             break;
          case -3:
          case -1:
-         case 50:
-         case 52:
+         case KEY_NUM2:
+         case KEY_NUM4:
             --selectedIndex;
             if (selectedIndex < 0) {
                selectedIndex = this.buttonLabels.length - 1;

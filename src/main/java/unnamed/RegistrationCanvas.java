@@ -214,11 +214,11 @@ final class RegistrationCanvas extends Canvas {
             break;
          case -6:
          case -5:
-         case 53:
+         case KEY_NUM5:
             this.handleSelection(this.selectedIndex);
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             if (this.getHeight() > 240) {
                ++this.selectedIndex;
                if (this.selectedIndex > 2) {
@@ -233,7 +233,7 @@ final class RegistrationCanvas extends Canvas {
             }
             break;
          case -1:
-         case 50:
+         case KEY_NUM2:
             if (this.getHeight() > 240) {
                --this.selectedIndex;
                if (this.selectedIndex < 0) {
