@@ -14,7 +14,7 @@ final class DeviceIdentity {
 
         this.engine = engine;
         try {
-            String temp = null;
+            String handsetImei = null;
             new Monitor(this);
             store = new RecordStore2("imAddImei");
             try {
@@ -24,8 +24,8 @@ final class DeviceIdentity {
                     imei = imei.trim();
                 } else if (engine.imeiStore != null) {
 
-                    if ((temp = engine.imeiStore.read()) != null) {
-                        imei = temp.trim();
+                    if ((handsetImei = engine.imeiStore.read()) != null) {
+                        imei = handsetImei.trim();
                         store.write(imei);
                     } else {
                         imei = timestampId();
