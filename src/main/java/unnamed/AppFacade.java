@@ -182,11 +182,11 @@ public final class AppFacade {
     }
 
     public static final int getFetchInterval() {
-        int i;
+        int interval;
         try {
-            i = Integer.parseInt(engine.fetchInterval);
-            if (i != 0) {
-                return i;
+            interval = Integer.parseInt(engine.fetchInterval);
+            if (interval != 0) {
+                return interval;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
