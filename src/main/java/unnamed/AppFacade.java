@@ -195,8 +195,8 @@ public final class AppFacade {
         return 30;
     }
 
-    public static final void updateBackgroundAds(boolean flag) {
-        bgStatus = flag;
+    public static final void updateBackgroundAds(boolean background) {
+        bgStatus = background;
         System.out.println("bgStatus " + bgStatus);
         System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgFetchCount);
         System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchLimit);
