@@ -40,7 +40,7 @@ final class AdEngine
 	static boolean running;
 	static boolean startupDone;
 	static boolean needsRegistration = true;
-	static int bgValue;
+	static int bgFetchCount;
 	static int width = 240, height = 320;
 	private static int viewY = 320;
 
@@ -52,7 +52,7 @@ final class AdEngine
 
 	String mode = "1";
 	String fetchInterval = "30";
-	int bgFetchTime = 3;
+	int bgFetchLimit = 3;
 	boolean registrationRequired = true;
 	String downloadUrl = "", detailsUrl = "";
 	String[] serverUrls, feedbackUrls, verifyUrls, postVerifyUrls;
@@ -64,8 +64,8 @@ final class AdEngine
 
 	RecordStore2 imeiStore;
 	RegistrationCanvas registrationScreen;
-	ExitConfirmCanvas mainScreen;
-	AdState panel;
+	ExitConfirmCanvas exitScreen;
+	AdState adState;
 	FeedbackScreen feedbackScreen;
 	BangoBillingForm billingForm;
 	private CommandBarCanvas offerScreen;
@@ -80,8 +80,8 @@ final class AdEngine
 		new DeviceIdentity(this);
 		readServers();
 		registrationScreen = new RegistrationCanvas(this);
-		mainScreen = new ExitConfirmCanvas(this);
-		panel = new AdState(this);
+		exitScreen = new ExitConfirmCanvas(this);
+		adState = new AdState(this);
 		offerScreen = new CommandBarCanvas(this);
 		feedbackScreen = new FeedbackScreen(this);
 		billingForm = new BangoBillingForm(this);
@@ -97,7 +97,7 @@ final class AdEngine
 	private void readServers()
 	{
 		AppSettings.readServerDB();
-		String[] hosts = AppSettings.upgradeInfo;
+		String[] hosts = AppSettings.serverHosts;
 		serverUrl = hosts[Math.max(0, Math.min(2, AppSettings.serverMode - 1))];
 		serverUrls = new String[3];
 		feedbackUrls = new String[3];
@@ -125,7 +125,7 @@ final class AdEngine
 	/* ---------------- start-up: server config, update and upgrade offers ---------------- */
 
 	// UpdateTask: fetches the server config and writes it through AppSettings
-	static void onUpdateTick(AdEngine engine)
+	static void fetchConfig(AdEngine engine)
 	{
 		String response = new AdHttpClient().request(DeviceIdentity.rebaseUrl(configUrl, serverUrl) + DeviceIdentity.imei);
 		if (!response.equals("Nodata")) {
@@ -261,11 +261,11 @@ final class AdEngine
 
 	/* ---------------- registration by email (RefreshTask) ---------------- */
 
-	final void refresh()
+	final void registerByEmail()
 	{
-		String email = registrationScreen.menu.email;
+		String email = registrationScreen.emailForm.email;
 		if (MenuController.sendRegistration(email, serverUrl, serverPath, DeviceIdentity.imei, "examplesoft", "1").equals("1")) {
-			registrationScreen.submitDetails(true, email, DeviceIdentity.imei);
+			registrationScreen.saveRegistration(true, email, DeviceIdentity.imei);
 			AppFacade.checkUpdate();
 		} else {
 			registrationScreen.setAlternateMode(true);
@@ -319,9 +319,9 @@ final class AdEngine
 		g.drawRect(width / 2 - image.getWidth() / 2, y, image.getWidth() - 1, image.getHeight() - 1);
 	}
 
-	final void setBannerFocus(boolean flag)
+	final void setBannerFocus(boolean focused)
 	{
-		topFocused = flag;
+		topFocused = focused;
 	}
 
 	final boolean isBannerFocused()
@@ -329,9 +329,9 @@ final class AdEngine
 		return topFocused;
 	}
 
-	final void setFooterFocus(boolean flag)
+	final void setFooterFocus(boolean focused)
 	{
-		bottomFocused = flag;
+		bottomFocused = focused;
 	}
 
 	final boolean isFooterFocused()
@@ -364,17 +364,17 @@ final class AdEngine
 	}
 
 	// PeriodicTask: reports a banner click to the ad server
-	static void onPeriodicTick(AdEngine engine)
+	static void reportBannerClick(AdEngine engine)
 	{
 		new AdHttpClient().request("http://ads.example/Java/Banner/AdsClick.aspx?Duc=" + clientId + "&PID=" + publisherId + "&Pos=" + engine.clickedPos + "&Target=" + app.ScoreCanvas.urlEncode(engine.clickedUrl));
 	}
 
-	final void refreshStatus()
+	final void refreshBanners()
 	{
-		new Thread(new AdRefreshTask(panel)).start();
+		new Thread(new AdRefreshTask(adState)).start();
 	}
 
-	static void attachPanel(AdState state)
+	static void showAdStateScreen(AdState state)
 	{
 		showDisplayable(state.displayable);
 	}

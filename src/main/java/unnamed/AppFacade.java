@@ -10,7 +10,7 @@ public final class AppFacade {
     protected static AdEngine engine;
     protected Displayable currentScreen;
     protected static MyMidlet midlet;
-    private static AdCanvas screens;
+    private static AdCanvas fullScreenAd;
     private static boolean firstRun = true;
     private static boolean bgStatus = false;
 
@@ -18,7 +18,7 @@ public final class AppFacade {
         AppFacade.midlet = midlet;
         this.currentScreen = currentScreen;
         engine = new AdEngine(this);
-        screens = new AdCanvas(midlet.display, engine);
+        fullScreenAd = new AdCanvas(midlet.display, engine);
     }
 
     protected static void stopServices() {
@@ -26,29 +26,29 @@ public final class AppFacade {
     }
 
     public static final void showScreen(Displayable screen) {
-        engine.panel.setDisplayable(screen);
+        engine.adState.setDisplayable(screen);
         AdState.status = 0;
-        AdEngine.attachPanel(engine.panel);
+        AdEngine.showAdStateScreen(engine.adState);
         if (firstRun) {
             firstRun = false;
-            engine.panel.start();
+            engine.adState.start();
         }
     }
 
     public static final void showFullScreenAd(Displayable screen) {
-        screens.startLoading(screen);
+        fullScreenAd.startLoading(screen);
     }
 
     public static final void showFullScreenAd(Displayable screen, boolean returnOnBlock) {
-        screens.showAd(screen, returnOnBlock);
+        fullScreenAd.showAd(screen, returnOnBlock);
     }
 
     public static final void skipFullScreenAd(Displayable screen) {
-        screens.skipAd(screen);
+        fullScreenAd.skipAd(screen);
     }
 
-    public static final void setViewport(int i, int j, int k, int l) {
-        AdEngine.setViewport(i, j, k, l);
+    public static final void setViewport(int w, int h, int x, int y) {
+        AdEngine.setViewport(w, h, x, y);
     }
 
     public static final void paintBanner(Graphics g) {
@@ -101,16 +101,16 @@ public final class AppFacade {
         }
     }
 
-    public static final void resizeBanner(int i, int j) {
+    public static final void resizeBanner(int width, int height) {
 
         if (engine.banner != null) {
-            engine.banner = BangoBillingForm.scaleImage(engine.banner, i, j);
+            engine.banner = BangoBillingForm.scaleImage(engine.banner, width, height);
         }
     }
 
-    public static final void resizeFooter(int i, int j) {
+    public static final void resizeFooter(int width, int height) {
         if (engine.footer != null) {
-            engine.footer = BangoBillingForm.scaleImage(engine.footer, i, j);
+            engine.footer = BangoBillingForm.scaleImage(engine.footer, width, height);
         }
     }
 
@@ -145,9 +145,9 @@ public final class AppFacade {
         return AdEngine.isReady();
     }
 
-    public static final void setBannerFocus(boolean flag) {
+    public static final void setBannerFocus(boolean focused) {
         if (AdEngine.isReady()) {
-            engine.setBannerFocus(flag);
+            engine.setBannerFocus(focused);
             return;
         } else {
             engine.setBannerFocus(false);
@@ -155,9 +155,9 @@ public final class AppFacade {
         }
     }
 
-    public static final void setFooterFocus(boolean flag) {
+    public static final void setFooterFocus(boolean focused) {
         if (AdEngine.isReady()) {
-            engine.setFooterFocus(flag);
+            engine.setFooterFocus(focused);
             return;
         } else {
             engine.setFooterFocus(false);
@@ -182,11 +182,11 @@ public final class AppFacade {
     }
 
     public static final int getFetchInterval() {
-        int i;
+        int interval;
         try {
-            i = Integer.parseInt(engine.fetchInterval);
-            if (i != 0) {
-                return i;
+            interval = Integer.parseInt(engine.fetchInterval);
+            if (interval != 0) {
+                return interval;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -195,24 +195,24 @@ public final class AppFacade {
         return 30;
     }
 
-    public static final void updateBackgroundAds(boolean flag) {
-        bgStatus = flag;
+    public static final void updateBackgroundAds(boolean background) {
+        bgStatus = background;
         System.out.println("bgStatus " + bgStatus);
-        System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgValue);
-        System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchTime);
+        System.out.println("EngineAds_Examplesoft.bgValue " + AdEngine.bgFetchCount);
+        System.out.println("engineAds_Examplesoft.adsFetchTimeBG " + engine.bgFetchLimit);
         if (bgStatus) {
-            if (AdEngine.bgValue < engine.bgFetchTime) {
-                AdEngine.bgValue++;
+            if (AdEngine.bgFetchCount < engine.bgFetchLimit) {
+                AdEngine.bgFetchCount++;
             } else {
                 return;
             }
             if (!AppSettings.rdbEnabled) {
-                engine.refreshStatus();
+                engine.refreshBanners();
             }
         } else {
-            AdEngine.bgValue = 0;
+            AdEngine.bgFetchCount = 0;
             if (!AppSettings.rdbEnabled) {
-                engine.refreshStatus();
+                engine.refreshBanners();
             } else {
                 return;
             }
@@ -236,7 +236,7 @@ public final class AppFacade {
     }
 
     public static void clearScreen() {
-        engine.showDisplayable(null);
+        AdEngine.showDisplayable(null);
     }
 
     public static final boolean hasFreeApps() {
@@ -258,11 +258,11 @@ public final class AppFacade {
 
     public static final void checkRegistration() {
         AdEngine.startupDone = true;
-        if (engine.imeiStore.read() == null && !engine.registrationScreen.hasValidSession()) {
+        if (engine.imeiStore.read() == null && !engine.registrationScreen.isRegistered()) {
 
             System.out.println("======================Not Registered================");
             midlet.display.setCurrent(engine.registrationScreen);
-        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.hasValidSession()) {
+        } else if (engine.imeiStore.read() != null && !engine.registrationScreen.isRegistered()) {
             String imei = engine.imeiStore.read();
             try {
                 new Thread(new RegistrationTask(imei)).start();
@@ -281,12 +281,12 @@ public final class AppFacade {
 
     static final void checkUpdate() {
         AdEngine.startupDone = true;
-        boolean flag = engine.offerUpdate();
-        if (flag) {
+        boolean updateOffered = engine.offerUpdate();
+        if (updateOffered) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>> update available for----------");
             return;
         } else {
-            if (!flag) {
+            if (!updateOffered) {
                 if (!isEngineReady()) {
 
                     if (!isEngineReady()) {
@@ -313,11 +313,11 @@ public final class AppFacade {
         try {
             AdEngine.startupDone = false;
             ExitConfirmCanvas.selectedIndex = 1;
-            engine.mainScreen.buildButtons();
-            return engine.mainScreen;
+            engine.exitScreen.buildButtons();
+            return engine.exitScreen;
         } catch (Exception exception) {
             AdEngine.logFailure();
-            return engine.mainScreen;
+            return engine.exitScreen;
         }
     }
 

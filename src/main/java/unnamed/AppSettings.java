@@ -27,7 +27,7 @@ final class AppSettings
     public static String upgradeName= "";
     
     
-    public static String[] upgradeInfo;
+    public static String[] serverHosts;
     
     public static int serverMode=1;
     
@@ -55,11 +55,11 @@ final class AppSettings
     
     public static boolean fcEnabled=false;
     
-    public static boolean upgradeAppEnabled=false;
+    public static boolean registered=false;
 
 
-    protected AppSettings(AdEngine midlet){
-    	config = midlet;
+    protected AppSettings(AdEngine engine){
+    	config = engine;
     	try {
             if (!hasAuthorizedRecords()) {
                 writeAuthorizedDB(false,2L);
@@ -110,8 +110,8 @@ final class AppSettings
                         "http://updates.vendor.example");
             }
             
-            if (!hasUpgradeAppRecords()) {
-                writeUpgradeAppDB(false,"","");
+            if (!hasRegistrationRecords()) {
+                writeRegistrationDB(false,"","");
             }
             
             if (!hasBuyOptionRecords()) {
@@ -133,7 +133,7 @@ final class AppSettings
     }
     
     
-    private static boolean hasUpgradeAppRecords(){
+    private static boolean hasRegistrationRecords(){
         boolean blRet = false;
         RecordStore recordStore;
         try {
@@ -154,14 +154,14 @@ final class AppSettings
         return blRet;
     }
     
-    protected static void writeUpgradeAppDB(boolean yesNo,String appName,String appUrl){
+    protected static void writeRegistrationDB(boolean yesNo,String email,String imei){
         try {
                RecordStore recordStore = RecordStore.openRecordStore("migURDB0010101", true );
                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                DataOutputStream outs = new DataOutputStream(baos);
                outs.writeBoolean(yesNo);
-               outs.writeUTF(appName);
-               outs.writeUTF(appUrl);
+               outs.writeUTF(email);
+               outs.writeUTF(imei);
                outs.flush();
                byte[] b = baos.toByteArray();
                if (recordStore.getNumRecords() >=1) {
@@ -183,7 +183,7 @@ final class AppSettings
         }
     }
     
-    protected static void readUpgradeAppDB(){
+    protected static void readRegistrationDB(){
         try {
            RecordStore recordStore = RecordStore.openRecordStore( "migURDB0010101", true );
            byte[] b = new byte[1000];
@@ -191,7 +191,7 @@ final class AppSettings
            DataInputStream ins = new DataInputStream(bais);
            for ( int i = 1; i <= recordStore.getNumRecords(); i++ ) {
                recordStore.getRecord(i, b, 0);
-               upgradeAppEnabled = ins.readBoolean();
+               registered = ins.readBoolean();
                ins.readUTF();
                ins.readUTF();
                bais.reset();
@@ -273,10 +273,10 @@ final class AppSettings
                server3=ins.readUTF();
                bais.reset();
            }
-           upgradeInfo=new String[3];
-           upgradeInfo[0] = server1;
-           upgradeInfo[1] = server2;
-           upgradeInfo[2] = server3;
+           serverHosts=new String[3];
+           serverHosts[0] = server1;
+           serverHosts[1] = server2;
+           serverHosts[2] = server3;
            bais.close();
            ins.close();
            recordStore.closeRecordStore();

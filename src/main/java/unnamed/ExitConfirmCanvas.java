@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 final class ExitConfirmCanvas extends Canvas {
-   private AdEngine midlet;
+   private AdEngine engine;
    private int boxHeight = 0;
-   private Font headerFont = Font.getFont(0, 0, 0);
-   private Font buttonFont = Font.getFont(0, 0, 8);
-   private Font selectedFont = Font.getFont(0, 1, 8);
+   private Font headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+   private Font buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   private Font selectedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
    private String questionPrefix = "Do you really ";
    private String questionSuffix = "want to exit?";
    protected static int selectedIndex = 0;
@@ -19,8 +19,8 @@ final class ExitConfirmCanvas extends Canvas {
    private int buttonsX;
    private int buttonsY;
 
-   public ExitConfirmCanvas(AdEngine midlet) {
-      this.midlet = midlet;
+   public ExitConfirmCanvas(AdEngine engine) {
+      this.engine = engine;
       this.setFullScreenMode(true);
 
       try {
@@ -202,7 +202,7 @@ final class ExitConfirmCanvas extends Canvas {
       } else if (action == 1) {
          try {
             selectedIndex = 0;
-            this.midlet.returnToMenu();
+            this.engine.returnToMenu();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -252,13 +252,13 @@ final class ExitConfirmCanvas extends Canvas {
       switch (keyCode) {
          case -6:
          case -5:
-         case 53:
+         case KEY_NUM5:
             this.handleAction(selectedIndex);
             break;
          case -4:
          case -2:
-         case 54:
-         case 56:
+         case KEY_NUM6:
+         case KEY_NUM8:
             ++selectedIndex;
             if (selectedIndex > this.buttonLabels.length - 1) {
                selectedIndex = 0;
@@ -266,8 +266,8 @@ final class ExitConfirmCanvas extends Canvas {
             break;
          case -3:
          case -1:
-         case 50:
-         case 52:
+         case KEY_NUM2:
+         case KEY_NUM4:
             --selectedIndex;
             if (selectedIndex < 0) {
                selectedIndex = this.buttonLabels.length - 1;

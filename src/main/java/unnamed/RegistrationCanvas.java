@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class RegistrationCanvas extends Canvas {
-   private Font plainFont = Font.getFont(32, 0, 8);
-   private Font boldFont = Font.getFont(32, 1, 8);
-   protected AdEngine midlet;
-   protected MenuController menu;
+   private Font plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   private Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+   protected AdEngine engine;
+   protected MenuController emailForm;
    private Image selectedImage;
    private Image normalImage;
    private boolean alternateMode = false;
@@ -22,8 +22,8 @@ final class RegistrationCanvas extends Canvas {
    private int itemY = 0;
    private int itemSpacing = 0;
 
-   RegistrationCanvas(AdEngine midlet) {
-      this.midlet = midlet;
+   RegistrationCanvas(AdEngine engine) {
+      this.engine = engine;
       this.setFullScreenMode(true);
 
       try {
@@ -39,7 +39,7 @@ final class RegistrationCanvas extends Canvas {
          System.out.println(" In Reg page image loading : " + e);
       }
 
-      this.menu = new MenuController(this);
+      this.emailForm = new MenuController(this);
       this.labels = MenuText.defaultLabels;
       this.descriptions = MenuText.defaultDescriptions;
       this.itemY = 0;
@@ -150,13 +150,13 @@ final class RegistrationCanvas extends Canvas {
 
    }
 
-   protected final void submitDetails(boolean enable, String key, String value) {
-      AppSettings.writeUpgradeAppDB(enable, key, value);
+   protected final void saveRegistration(boolean registered, String email, String imei) {
+      AppSettings.writeRegistrationDB(registered, email, imei);
    }
 
-   protected final boolean hasValidSession() {
-      AppSettings.readUpgradeAppDB();
-      return AppSettings.upgradeAppEnabled;
+   protected final boolean isRegistered() {
+      AppSettings.readRegistrationDB();
+      return AppSettings.registered;
    }
 
    protected final void pointerPressed(int x, int y) {
@@ -183,12 +183,12 @@ final class RegistrationCanvas extends Canvas {
    private void handleSelection(int index) {
       if (this.alternateMode) {
          if (index == 0) {
-            this.menu.setAlternateMode(true);
+            this.emailForm.show(true);
             return;
          }
 
          if (index == 1) {
-            this.menu.setAlternateMode(false);
+            this.emailForm.show(false);
             return;
          }
 
@@ -197,7 +197,7 @@ final class RegistrationCanvas extends Canvas {
             return;
          }
       } else if (index == 0) {
-         this.menu.setAlternateMode(true);
+         this.emailForm.show(true);
          return;
       } else if (index == 1) {
          AppFacade.checkUpdate();
@@ -214,11 +214,11 @@ final class RegistrationCanvas extends Canvas {
             break;
          case -6:
          case -5:
-         case 53:
+         case KEY_NUM5:
             this.handleSelection(this.selectedIndex);
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             if (this.getHeight() > 240) {
                ++this.selectedIndex;
                if (this.selectedIndex > 2) {
@@ -233,7 +233,7 @@ final class RegistrationCanvas extends Canvas {
             }
             break;
          case -1:
-         case 50:
+         case KEY_NUM2:
             if (this.getHeight() > 240) {
                --this.selectedIndex;
                if (this.selectedIndex < 0) {

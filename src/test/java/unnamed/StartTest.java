@@ -29,7 +29,7 @@ public class StartTest {
 
         press(registration, -5);                                   // Register: the email form
         Displayable form = waitFor("Form");
-        MenuController controller = registration.menu;
+        MenuController controller = registration.emailForm;
         ((javax.microedition.lcdui.TextField) get(controller, "emailField")).setString("no-address");
         command(controller, "submitCommand", form);
         waitFor("RegistrationCanvas");                              // the server refused it
@@ -43,7 +43,7 @@ public class StartTest {
         assertEquals("one wait note", 2, ((javax.microedition.lcdui.Form) form).size());
         waitFor("MenuCanvas");
         assertTrue(stubLog().contains("register via updates.vendor.example Email=ann@mail.example"));
-        assertTrue("stored, so the next start does not ask", registration.hasValidSession());
+        assertTrue("stored, so the next start does not ask", registration.isRegistered());
 
         AppFacade.checkRegistration();                              // what the next start's splash does
         waitFor("MenuCanvas");
@@ -52,16 +52,16 @@ public class StartTest {
     @Test
     public void longAddressIsReadBack() {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
-        registration.submitDetails(true, "anne-marie.fitzgerald-henderson@customer-services.marketing-department.example.com", DeviceIdentity.imei);
-        AppSettings.upgradeAppEnabled = false;                      // as at the next start
-        assertTrue(registration.hasValidSession());
+        registration.saveRegistration(true, "anne-marie.fitzgerald-henderson@customer-services.marketing-department.example.com", DeviceIdentity.imei);
+        AppSettings.registered = false;                             // as at the next start
+        assertTrue(registration.isRegistered());
     }
 
     @Test
     public void refusedRegistrationOffersTryAgainBackAndLater() throws Exception {
         RegistrationCanvas registration = AppFacade.engine.registrationScreen;
-        registration.menu.email = "bad@";
-        AppFacade.engine.refresh();
+        registration.emailForm.email = "bad@";
+        AppFacade.engine.registerByEmail();
         waitFor("RegistrationCanvas");
         assertSame(MenuText.alternateLabels, get(registration, "labels"));
         press(registration, -2);                                    // Back: the first labels again
